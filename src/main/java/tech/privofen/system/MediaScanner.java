@@ -1,0 +1,79 @@
+package tech.privofen.system;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One connection is reused across scanFile calls; the callback scans whatever scanPath holds when
+ * it connects.
+ */
+public final class MediaScanner {
+
+    public static final Companion Companion = new Companion(null);
+    private final Context context;
+    private MediaScannerConnection connection;
+    private String scanPath;
+    private MediaScannerConnection.MediaScannerConnectionClient client;
+
+    private MediaScanner(Context context) {
+        this.context = context;
+    }
+
+    public MediaScanner(Context context, DefaultConstructorMarker marker) {
+        this(context);
+    }
+
+    public final void scanFile(String path) {
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        if (connection == null) {
+            // Built only once, on the first call.
+            client = new MediaScannerConnection.MediaScannerConnectionClient() {
+                @Override
+                public void onMediaScannerConnected() {
+                    MediaScannerConnection connection = MediaScanner.this.connection;
+                    if (connection == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    connection.scanFile(scanPath, "image/*");
+                }
+
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                    Intrinsics.checkParameterIsNotNull(path, "path");
+                    Intrinsics.checkParameterIsNotNull(uri, "uri");
+                }
+            };
+            connection = new MediaScannerConnection(context, client);
+        }
+        // Overwritten on every call, so two calls before the connection fires both scan only the
+        // later path.
+        scanPath = path;
+        MediaScannerConnection connection = this.connection;
+        if (connection == null) {
+            Intrinsics.throwNpe();
+        }
+        connection.connect();
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Only way in from outside, since the one-argument constructor is private.
+         */
+        public final MediaScanner create(Context context) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            return new MediaScanner(context, null);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package tech.privofen.system;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Single-use: connects on construction, scans one file, then disconnects.
+ */
+public final class SingleFileScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+
+    private final MediaScannerConnection connection;
+    private final String filePath;
+    private String mimeType;
+
+    public SingleFileScanner(Context context, File file) {
+        Intrinsics.checkParameterIsNotNull(context, "ctx");
+        Intrinsics.checkParameterIsNotNull(file, "file");
+
+        String absolutePath = file.getAbsolutePath();
+        Intrinsics.checkExpressionValueIsNotNull(absolutePath, "file.absolutePath");
+        // Must be set before connect(), because onMediaScannerConnected reads it.
+        filePath = absolutePath;
+        connection = new MediaScannerConnection(context,
+            (MediaScannerConnection.MediaScannerConnectionClient)this);
+        connection.connect();
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        connection.scanFile(filePath, mimeType);
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
+        // Disconnecting after the first completion means this instance never scans again.
+        connection.disconnect();
+    }
+}

@@ -1,0 +1,715 @@
+package tech.v6x.privofen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.databinding.ViewDataBinding;
+import android.databinding.f;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.support.v7.app.c;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.a.g;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import io.reactivex.c.d;
+
+import java.io.File;
+import java.util.HashMap;
+
+import kotlin.h;
+import kotlin.l;
+
+import tech.v6x.privofen.binding.DeblurActivityBinding;
+import tech.v6x.privofen.data.Photo;
+import tech.v6x.privofen.data.PhotoPair;
+import tech.v6x.privofen.data.ShareHelper;
+import tech.v6x.privofen.deblur.Deblurrer;
+import tech.privofen.system.FileUtils;
+import tech.privofen.system.PhotoStorage;
+import tech.privofen.system.ScreenMetrics;
+import tech.privofen.system.SingleFileScanner;
+import tech.privofen.system.ViewFadeInAnimator;
+import tech.v6x.privofen.widget.CompareImageView;
+import tech.v6x.privofen.widget.ProgressView;
+
+/**
+ * Before/after comparison screen. It is entered either with one photo, which is deblurred here, or
+ * with a saved pair, which is only displayed.
+ */
+public final class DeblurActivity extends c {
+   /**
+    * Static, and set by the companion's intent builders rather than carried in the intent.
+    * onCreate therefore follows whichever intent was built last, not necessarily the one that
+    * started it.
+    */
+   private static DeblurActivity.DeblurCompanion.EntryMode entryMode;
+   public static final DeblurActivity.DeblurCompanion Companion = new DeblurActivity.DeblurCompanion((kotlin.d.b.d)null);
+   private DeblurActivityBinding binding;
+   private Photo beforePhoto;
+   private FirebaseAnalytics firebaseAnalytics;
+   private g fbLogger;
+   private io.reactivex.b.b deblurDisposable;
+   private Photo afterPhoto;
+   private HashMap viewCache;
+   private boolean hasAfterPhoto = true;
+   private boolean shareEnabled = true;
+   // horizontal toast offsets, indexed by the number of visible share buttons
+   private final float[] toastOffsets = new float[]{36.0F, 68.0F, 100.0F};
+   /**
+    * Starts at 2 and drops by one for each share app not installed. Example: with both missing it
+    * ends at 0, so toasts sit 36 dp across instead of 100 dp.
+    */
+   private int toastOffsetIndex = 2;
+
+   /**
+    * Static accessors used from the anonymous callbacks and runnables below.
+    */
+   public static final DeblurActivityBinding getBinding(DeblurActivity activity) {
+      DeblurActivityBinding currentBinding = activity.binding;
+      if(currentBinding == null) {
+         kotlin.d.b.g.b("m_binding");
+      }
+
+      return currentBinding;
+   }
+
+   public static final void setEntryMode(DeblurActivity.DeblurCompanion.EntryMode mode) {
+      DeblurActivity.entryMode = mode;
+   }
+
+   public static final void setAfterPhoto(DeblurActivity activity, Photo photo) {
+      activity.afterPhoto = photo;
+   }
+
+   public static final Photo getBeforePhoto(DeblurActivity activity) {
+      Photo photo = activity.beforePhoto;
+      if(photo == null) {
+         kotlin.d.b.g.b("m_beforePhoto");
+      }
+
+      return photo;
+   }
+
+   /**
+    * Gravity 81 is BOTTOM | CENTER_HORIZONTAL. The x offset follows the visible share buttons, the
+    * y offset is 83 dp in pixels, and duration 0 is the short length.
+    */
+   private final void showDownloadToast(int textRes) {
+      LayoutInflater inflater = this.getLayoutInflater();
+      View container = this.findViewById(R.id.downloadToast);
+      View toastView = inflater.inflate(R.layout.download_toast, (ViewGroup)container);
+      Toast toast = new Toast(this.getApplicationContext());
+      toast.setDuration(0);
+      toast.setGravity(81, (int)ScreenMetrics.Companion.toPixels(this.toastOffsets[this.toastOffsetIndex]), (int)ScreenMetrics.Companion.toPixels(83.0F));
+      toast.setView(toastView);
+      View textView = toastView.findViewById(R.id.toast_text);
+      ((TextView)textView).setText(textRes);
+      toast.show();
+   }
+
+   /**
+    * Shows progress, deblurs the before photo, and keeps the subscription so a later start or
+    * closeWithDelay can reach it.
+    */
+   private final void startDeblur() {
+      DeblurActivityBinding currentBinding = this.binding;
+      if(currentBinding == null) {
+         kotlin.d.b.g.b("m_binding");
+      }
+
+      ProgressView progress = currentBinding.progressView;
+      kotlin.d.b.g.a(progress, "m_binding.progress");
+      progress.setVisibility(0);
+      currentBinding = this.binding;
+      if(currentBinding == null) {
+         kotlin.d.b.g.b("m_binding");
+      }
+
+      currentBinding.progressView.setState(1);
+      MainActivity.Companion.setCurrentPage(0);
+      d<Deblurrer.DeblurResult> onResult = new d<Deblurrer.DeblurResult>() {
+         @Override
+         public final void a(Deblurrer.DeblurResult result) {
+            // A result with output shows the after photo and slides the comparison. The button bar
+            // fades in only when the slide posts to the handler. The picker instance must still
+            // exist, because it is finished unconditionally.
+            if(result.output != null) {
+               DeblurActivity.setAfterPhoto(DeblurActivity.this, result.photo);
+               DeblurActivity.getBinding(DeblurActivity.this).compareImage.setTargetPhoto(result.photo);
+               Handler handler = new Handler() {
+                  @Override
+                  public void handleMessage(Message msg) {
+                     kotlin.d.b.g.b(msg, "msg");
+                     ViewFadeInAnimator.fadeIn((View)DeblurActivity.getBinding(DeblurActivity.this).buttonBar, 200);
+                  }
+               };
+               DeblurActivity.getBinding(DeblurActivity.this).compareImage.slideWithHandler(handler);
+               ProgressView progressView = DeblurActivity.getBinding(DeblurActivity.this).progressView;
+               kotlin.d.b.g.a(progressView, "m_binding.progress");
+               progressView.setVisibility(8);
+               SelectPhotosActivity selectActivity = SelectPhotosActivity.Companion.getSInstance();
+               if(selectActivity == null) {
+                  kotlin.d.b.g.a();
+               }
+
+               selectActivity.finish();
+            } else {
+               Intent intent = SelectPhotosActivity.Companion.newIntent((Context)DeblurActivity.this);
+               intent.putExtra("deblurLayoutVisible", 0);
+               intent.putExtra("albumVisible", 4);
+               intent.putExtra("selectedPhoto", (Parcelable)DeblurActivity.getBeforePhoto(DeblurActivity.this));
+               DeblurActivity.this.startActivity(intent);
+               SelectPhotosActivity selectActivity = SelectPhotosActivity.Companion.getSInstance();
+               if(selectActivity == null) {
+                  kotlin.d.b.g.a();
+               }
+
+               selectActivity.finish();
+               DeblurActivity.this.finish();
+            }
+
+         }
+      };
+      d<Throwable> onError = new d<Throwable>() {
+         @Override
+         public final void a(Throwable error) {
+            // On error, progress is reset and hidden and the message is shown as a short toast.
+            // The screen stays open.
+            DeblurActivity.getBinding(DeblurActivity.this).progressView.setStateAndRestart(0);
+            ProgressView progressView = DeblurActivity.getBinding(DeblurActivity.this).progressView;
+            kotlin.d.b.g.a(progressView, "m_binding.progress");
+            progressView.setVisibility(8);
+            StringBuilder message = new StringBuilder();
+            message.append("Error : ");
+            message.append(error.getMessage());
+            Toast.makeText((Context)DeblurActivity.this, (CharSequence)message.toString(), 0).show();
+         }
+      };
+      // The earlier subscription has to be handled before the field is overwritten, or the
+      // reference to it is lost.
+      io.reactivex.b.b disposable = this.deblurDisposable;
+      if(disposable != null) {
+         disposable.a();
+      }
+
+      Deblurrer deblurrer = Deblurrer.INSTANCE;
+      Context context = (Context)this;
+      Photo before = this.beforePhoto;
+      if(before == null) {
+         kotlin.d.b.g.b("m_beforePhoto");
+      }
+
+      DeblurActivityBinding progressBinding = this.binding;
+      if(progressBinding == null) {
+         kotlin.d.b.g.b("m_binding");
+      }
+
+      ProgressView progressView = progressBinding.progressView;
+      kotlin.d.b.g.a(progressView, "m_binding.progress");
+      this.deblurDisposable = deblurrer.deblurPhoto(context, before, onResult, onError, progressView);
+   }
+
+   /**
+    * Lazily filled by view id. A null lookup is stored too, but it reads back as null, so it is
+    * looked up again next time.
+    */
+   public View findCachedViewById(int viewId) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View cached = (View)this.viewCache.get(Integer.valueOf(viewId));
+      View view = cached;
+      if(cached == null) {
+         view = this.findViewById(viewId);
+         this.viewCache.put(Integer.valueOf(viewId), view);
+      }
+
+      return view;
+   }
+
+   public final boolean canShareToFacebook() {
+      return ShareHelper.Companion.isFacebookInstalled((Activity)this);
+   }
+
+   public final boolean canShareToInstagram() {
+      return ShareHelper.Companion.isInstagramInstalled((Activity)this);
+   }
+
+   /**
+    * The subscription is touched only if b() is false. 200 ms later the back handling runs, which
+    * also hands the slider state to MainActivity, and then the screen finishes.
+    */
+   public final void closeWithDelay() {
+      io.reactivex.b.b disposable = this.deblurDisposable;
+      if(disposable != null && !disposable.b()) {
+         disposable.a();
+      }
+
+      Handler handler = new Handler();
+      handler.postDelayed((Runnable)(new Runnable() {
+         @Override
+         public final void run() {
+            DeblurActivity.this.onBackPressed();
+            DeblurActivity.this.finish();
+         }
+      }), 200L);
+   }
+
+   public final void disableShare() {
+      this.shareEnabled = false;
+   }
+
+   /**
+    * Does nothing unless external storage is mounted. Requires afterPhoto and both photo URIs to
+    * be non-null.
+    */
+   public final void downloadPhoto() {
+      if(PhotoStorage.INSTANCE.isExternalStorageMounted()) {
+         Bundle params = new Bundle();
+         FirebaseAnalytics analytics = this.firebaseAnalytics;
+         if(analytics == null) {
+            kotlin.d.b.g.b("m_firebaseAnalytics");
+         }
+
+         analytics.a("click_download", params);
+         g logger = this.fbLogger;
+         if(logger == null) {
+            kotlin.d.b.g.b("m_fbLogger");
+         }
+
+         logger.a("click_download");
+         File albumDirectory = PhotoStorage.INSTANCE.getAlbumDirectory("Dr. Blur");
+         PhotoStorage storage = PhotoStorage.INSTANCE;
+         Photo after = this.afterPhoto;
+         if(after == null) {
+            kotlin.d.b.g.a();
+         }
+
+         Uri afterUri = after.getUri();
+         if(afterUri == null) {
+            kotlin.d.b.g.a();
+         }
+
+         String fileName = storage.getFileName(afterUri);
+         File targetFile = new File(albumDirectory, fileName);
+         // The name comes from the after photo's URI. If that name already exists in the album,
+         // only the "again" toast shows and nothing is copied.
+         if(targetFile.exists()) {
+            this.showDownloadToast(R.string.download_again);
+         } else {
+            DeblurActivity.SaveImageTask task = new DeblurActivity.SaveImageTask();
+            h[] pairs = new h[1];
+            Photo source = this.afterPhoto;
+            if(source == null) {
+               kotlin.d.b.g.a();
+            }
+
+            Uri sourceUri = source.getUri();
+            if(sourceUri == null) {
+               kotlin.d.b.g.a();
+            }
+
+            pairs[0] = new h<Uri, File>(sourceUri, targetFile);
+            // The copy runs in the background. The scan, the pair record and the toast follow at
+            // once, without waiting for it to finish.
+            task.execute(pairs);
+            Context applicationContext = this.getApplicationContext();
+            kotlin.d.b.g.a(applicationContext, "applicationContext");
+            SingleFileScanner scanner = new SingleFileScanner(applicationContext, targetFile);
+            PhotoStorage pairStorage = PhotoStorage.INSTANCE;
+            Photo before = this.beforePhoto;
+            if(before == null) {
+               kotlin.d.b.g.b("m_beforePhoto");
+            }
+
+            Uri beforeUri = before.getUri();
+            if(beforeUri == null) {
+               kotlin.d.b.g.a();
+            }
+
+            String beforePath = beforeUri.getPath();
+            kotlin.d.b.g.a(beforePath, "m_beforePhoto.uri!!.path");
+            String newPath = targetFile.getAbsolutePath();
+            kotlin.d.b.g.a(newPath, "newFile.absolutePath");
+            SharedPreferences preferences = this.getSharedPreferences("pref", 0);
+            kotlin.d.b.g.a(preferences, "getSharedPreferences(\"pref\", Context.MODE_PRIVATE)");
+            // Stored as the before URI's path plus the copy's absolute path, in the private "pref"
+            // preferences.
+            pairStorage.savePhotoPair(beforePath, newPath, preferences);
+            this.showDownloadToast(R.string.download);
+            ((ImageButton)this.findCachedViewById(ResourceIds.IdConstants.downloadButton)).setImageResource(R.drawable.ic_btn_save_done);
+            ((ImageButton)this.findCachedViewById(ResourceIds.IdConstants.downloadButton)).setBackgroundResource(R.drawable.save_done_button_background);
+            // MainActivity is told to rebuild its list so the new pair can appear.
+            MainActivity.Companion.setAdapterResetNeeded(true);
+         }
+      }
+
+   }
+
+   public final void enableShare() {
+      this.shareEnabled = true;
+   }
+
+   public final Uri getAfterUri() {
+      Photo after = this.afterPhoto;
+      if(after == null) {
+         kotlin.d.b.g.a();
+      }
+
+      return after.getUri();
+   }
+
+   public final Uri getBeforeUri() {
+      Photo before = this.beforePhoto;
+      if(before == null) {
+         kotlin.d.b.g.b("m_beforePhoto");
+      }
+
+      return before.getUri();
+   }
+
+   @Override
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      if(requestCode == 100) {
+         ProgressView progressView = (ProgressView)this.findCachedViewById(ResourceIds.IdConstants.progress);
+         kotlin.d.b.g.a(progressView, "progress");
+         progressView.setVisibility(8);
+         File sharedFile = PhotoStorage.INSTANCE.getSharedImageFile();
+         if(sharedFile == null) {
+            kotlin.d.b.g.a();
+         }
+
+         sharedFile.delete();
+         this.enableShare();
+      }
+
+   }
+
+   @Override
+   public void onBackPressed() {
+      super.onBackPressed();
+      DeblurActivityBinding currentBinding = this.binding;
+      if(currentBinding == null) {
+         kotlin.d.b.g.b("m_binding");
+      }
+
+      CompareImageView compareImage = currentBinding.compareImage;
+      kotlin.d.b.g.a(compareImage, "m_binding.compare");
+      float[] sliderInfo = compareImage.getSliderInfo();
+      kotlin.d.b.g.a(sliderInfo, "sliderInfo");
+      MainActivity.Companion.restoreSliderState(sliderInfo);
+      this.overridePendingTransition(0, 0);
+   }
+
+   @Override
+   public void onConfigurationChanged(Configuration newConfig) {
+      // Dimensions can change with configuration, so the pixel metrics are recomputed.
+      super.onConfigurationChanged(newConfig);
+      ScreenMetrics.Companion.initialize((Context)this);
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      // Runs before super.onCreate, on every creation of this screen, recreation included.
+      FileUtils fileUtils = FileUtils.INSTANCE;
+      Context applicationContext = this.getApplicationContext();
+      kotlin.d.b.g.a(applicationContext, "applicationContext");
+      fileUtils.clearCache(applicationContext);
+      super.onCreate(savedInstanceState);
+      Context context = (Context)this;
+      FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+      kotlin.d.b.g.a(analytics, "FirebaseAnalytics.getInstance(this)");
+      this.firebaseAnalytics = analytics;
+      g logger = g.a(context);
+      kotlin.d.b.g.a(logger, "AppEventsLogger.newLogger(this)");
+      this.fbLogger = logger;
+      Activity activity = (Activity)this;
+      ViewDataBinding dataBinding = f.a(activity, R.layout.activity_deblur);
+      kotlin.d.b.g.a(dataBinding, "DataBindingUtil.setConte\u2026R.layout.activity_deblur)");
+      this.binding = (DeblurActivityBinding)dataBinding;
+      // The SELECTED_PHOTO extra is required. The pair starts with an empty after photo until the
+      // deblur result replaces it.
+      if(entryMode == DeblurActivity.DeblurCompanion.EntryMode.AFTER_SELECT_PHOTO) {
+         Parcelable selected = this.getIntent().getParcelableExtra("SELECTED_PHOTO");
+         kotlin.d.b.g.a(selected, "intent.getParcelableExtra(SELECTED_PHOTO)");
+         this.beforePhoto = (Photo)selected;
+         DeblurActivityBinding currentBinding = this.binding;
+         if(currentBinding == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         Photo before = this.beforePhoto;
+         if(before == null) {
+            kotlin.d.b.g.b("m_beforePhoto");
+         }
+
+         Photo emptyPhoto = new Photo();
+         currentBinding.setPhotoPair(new PhotoPair(before, emptyPhoto, 0, 4, (kotlin.d.b.d)null));
+         currentBinding = this.binding;
+         if(currentBinding == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         currentBinding.setActivity((DeblurActivity)this);
+         this.startDeblur();
+      } else {
+         ViewDataBinding pairBinding = f.a(activity, R.layout.activity_deblur);
+         kotlin.d.b.g.a(pairBinding, "DataBindingUtil.setConte\u2026R.layout.activity_deblur)");
+         this.binding = (DeblurActivityBinding)pairBinding;
+         DeblurActivityBinding currentBinding = this.binding;
+         if(currentBinding == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         currentBinding.setPhotoPair((PhotoPair)this.getIntent().getParcelableExtra("SELECTED_TWO_PHOTO"));
+         currentBinding = this.binding;
+         if(currentBinding == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         CompareImageView compareImage = currentBinding.compareImage;
+         DeblurActivityBinding pairSource = this.binding;
+         if(pairSource == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         PhotoPair pair = pairSource.getPhotoPair();
+         if(pair == null) {
+            kotlin.d.b.g.a();
+         }
+
+         float positionX = pair.getPositionX();
+         pairSource = this.binding;
+         if(pairSource == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         PhotoPair pairForY = pairSource.getPhotoPair();
+         if(pairForY == null) {
+            kotlin.d.b.g.a();
+         }
+
+         compareImage.startAutoSlide(positionX, pairForY.getPositionY());
+         currentBinding = this.binding;
+         if(currentBinding == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         compareImage = currentBinding.compareImage;
+         pairSource = this.binding;
+         if(pairSource == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         pair = pairSource.getPhotoPair();
+         if(pair == null) {
+            kotlin.d.b.g.a();
+         }
+
+         compareImage.animateTo(pair.getPositionX());
+         DeblurActivityBinding activityBinding = this.binding;
+         if(activityBinding == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         activityBinding.setActivity((DeblurActivity)this);
+         activityBinding = this.binding;
+         if(activityBinding == null) {
+            kotlin.d.b.g.b("m_binding");
+         }
+
+         PhotoPair levelPair = activityBinding.getPhotoPair();
+         if(levelPair == null) {
+            kotlin.d.b.g.a();
+         }
+
+         // Only level 2 restores both photos and fades the button bar in after 500 ms. Otherwise
+         // afterPhoto stays unset, and getAfterUri and downloadPhoto rely on it being set.
+         if(levelPair.getLevel() == 2) {
+            activityBinding = this.binding;
+            if(activityBinding == null) {
+               kotlin.d.b.g.b("m_binding");
+            }
+
+            PhotoPair sourcePair = activityBinding.getPhotoPair();
+            if(sourcePair == null) {
+               kotlin.d.b.g.a();
+            }
+
+            this.beforePhoto = sourcePair.getSourcePhoto();
+            activityBinding = this.binding;
+            if(activityBinding == null) {
+               kotlin.d.b.g.b("m_binding");
+            }
+
+            PhotoPair targetPair = activityBinding.getPhotoPair();
+            if(targetPair == null) {
+               kotlin.d.b.g.a();
+            }
+
+            this.afterPhoto = targetPair.getTargetPhoto();
+            (new Handler()).postDelayed((Runnable)(new Runnable() {
+               @Override
+               public final void run() {
+                  ViewFadeInAnimator.fadeIn((View)DeblurActivity.getBinding(DeblurActivity.this).buttonBar, 400);
+               }
+            }), 500L);
+         } else {
+            this.hasAfterPhoto = false;
+         }
+
+         ((ImageButton)this.findCachedViewById(ResourceIds.IdConstants.downloadButton)).setImageResource(R.drawable.ic_btn_save_done);
+         ((ImageButton)this.findCachedViewById(ResourceIds.IdConstants.downloadButton)).setBackgroundResource(R.drawable.save_done_button_background);
+      }
+
+      // Each missing app hides its button and shifts toasts one offset step, keeping them aligned
+      // with the remaining buttons.
+      ImageButton shareButton;
+      if(!this.canShareToFacebook()) {
+         shareButton = (ImageButton)this.findCachedViewById(ResourceIds.IdConstants.facebookButton);
+         kotlin.d.b.g.a(shareButton, "facebookButton");
+         shareButton.setVisibility(8);
+         int index = this.toastOffsetIndex;
+         this.toastOffsetIndex = index - 1;
+      }
+
+      if(!this.canShareToInstagram()) {
+         shareButton = (ImageButton)this.findCachedViewById(ResourceIds.IdConstants.instagramButton);
+         kotlin.d.b.g.a(shareButton, "instagramButton");
+         shareButton.setVisibility(8);
+         int index = this.toastOffsetIndex;
+         this.toastOffsetIndex = index - 1;
+      }
+
+   }
+
+   /**
+    * Ignored while shareEnabled is false. Only onActivityResult with code 100 or enableShare turns
+    * it back on.
+    */
+   public final void shareToFacebook() {
+      if(this.shareEnabled) {
+         Bundle params = new Bundle();
+         FirebaseAnalytics analytics = this.firebaseAnalytics;
+         if(analytics == null) {
+            kotlin.d.b.g.b("m_firebaseAnalytics");
+         }
+
+         analytics.a("click_facebook_share", params);
+         g logger = this.fbLogger;
+         if(logger == null) {
+            kotlin.d.b.g.b("m_fbLogger");
+         }
+
+         logger.a("click_facebook_share");
+         ShareHelper.Companion.shareDeblurToFacebook(this);
+      }
+
+   }
+
+   public final void shareToInstagram() {
+      if(this.shareEnabled) {
+         Bundle params = new Bundle();
+         FirebaseAnalytics analytics = this.firebaseAnalytics;
+         if(analytics == null) {
+            kotlin.d.b.g.b("m_firebaseAnalytics");
+         }
+
+         analytics.a("click_instagram_share", params);
+         g logger = this.fbLogger;
+         if(logger == null) {
+            kotlin.d.b.g.b("m_fbLogger");
+         }
+
+         logger.a("click_instagram_share");
+         ShareHelper.Companion.shareDeblurToInstagram(this);
+      }
+
+   }
+
+   /**
+    * Unlike the other two share paths, this one logs no analytics event.
+    */
+   public final void shareToOthers() {
+      if(this.shareEnabled) {
+         ShareHelper.Companion.shareDeblurViaChooser(this);
+      }
+
+   }
+
+   public static final class DeblurCompanion {
+      private DeblurCompanion() {
+      }
+
+      /**
+       * The marker argument is ignored, so both constructors give the same result.
+       */
+      public DeblurCompanion(kotlin.d.b.d marker) {
+         this();
+      }
+
+      /**
+       * Changes the static entry mode as a side effect, even if the intent is never started.
+       */
+      public final Intent newIntentForSelectedPhoto(Context context, Photo selectedPhoto) {
+         kotlin.d.b.g.b(context, "context");
+         kotlin.d.b.g.b(selectedPhoto, "selectedPhoto");
+         DeblurActivity.setEntryMode(DeblurActivity.DeblurCompanion.EntryMode.AFTER_SELECT_PHOTO);
+         Intent intent = new Intent(context, DeblurActivity.class);
+         intent.putExtra("SELECTED_PHOTO", (Parcelable)selectedPhoto);
+         return intent;
+      }
+
+      public final Intent newIntentForTwoPhotos(Context context, PhotoPair selectedTwoPhotos) {
+         kotlin.d.b.g.b(context, "context");
+         kotlin.d.b.g.b(selectedTwoPhotos, "selectedTwoPhotos");
+         DeblurActivity.setEntryMode(DeblurActivity.DeblurCompanion.EntryMode.AFTER_MAIN);
+         Intent intent = new Intent(context, DeblurActivity.class);
+         intent.putExtra("SELECTED_TWO_PHOTO", (Parcelable)selectedTwoPhotos);
+         return intent;
+      }
+
+      public static enum EntryMode {
+         AFTER_SELECT_PHOTO,
+         AFTER_MAIN;
+      }
+   }
+
+   /**
+    * Only params[0] is copied. On success l.a is returned. A failure is printed and the exception
+    * returned instead of thrown, so it never escapes the background thread.
+    */
+   public static final class SaveImageTask extends AsyncTask<h<? extends Uri, ? extends File>, Void, Object> {
+      protected Object saveImage(h<? extends Uri, ? extends File>... params) {
+         kotlin.d.b.g.b(params, "params");
+
+         try {
+            PhotoStorage.INSTANCE.copyFile(params[0].a(), params[0].b());
+            return l.a;
+         } catch (Exception e) {
+            e.printStackTrace();
+            return e;
+         }
+      }
+
+      @Override
+      public Object doInBackground(h<? extends Uri, ? extends File>... params) {
+         return this.saveImage(params);
+      }
+   }
+}

@@ -1,0 +1,40 @@
+package tech.v6x.privofen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.c;
+
+import kotlin.d.b.g;
+
+public final class SplashActivity extends c {
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_splash);
+   }
+
+   @Override
+   protected void onResume() {
+      super.onResume();
+      Handler handler = new Handler();
+      // After 1 s, MainActivity starts with state "launch" only if the check against STARTED
+      // passes. That way a splash left during the delay does not navigate. Every resume posts
+      // another runnable.
+      handler.postDelayed((Runnable)(new Runnable() {
+         @Override
+         public final void run() {
+            android.arch.lifecycle.c lifecycle = SplashActivity.this.a();
+            g.a(lifecycle, "lifecycle");
+            if(lifecycle.a().a(android.arch.lifecycle.c.b.STARTED)) {
+               Intent intent = new Intent((Context)SplashActivity.this, MainActivity.class);
+               intent.putExtra("state", "launch");
+               SplashActivity.this.startActivity(intent);
+               SplashActivity.this.finish();
+            }
+
+         }
+      }), 1000L);
+   }
+}

@@ -1,0 +1,85 @@
+package tech.v6x.privofen.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import retrofit2.Response;
+
+import tech.v6x.privofen.model.FeedbackRequest;
+
+/**
+ * Sends feedback asynchronously. Success and failure are logged to Firebase Analytics and reported
+ * through the caller's callbacks.
+ */
+public final class FeedbackSender {
+
+    private static final Lazy serviceLazy = LazyKt.lazy((Function0) FeedbackServiceFactory.INSTANCE);
+    public static final FeedbackSender INSTANCE = new FeedbackSender();
+    
+    private final FeedbackService getService() {
+        Lazy lazy = serviceLazy;
+        KProperty property = delegatedProperties[0];
+        return (FeedbackService) lazy.getValue();
+    }
+    
+    /**
+     * Returns immediately. The outcome arrives later through FeedbackSuccessCallback or
+     * FeedbackErrorCallback.
+     */
+    public final void sendFeedback(Context context, String email, String content, Function0<Unit> onSuccess, Function1<? super Throwable, Unit> onError) {
+        // Send an API request
+        getService().sendFeedback(new FeedbackRequest(email, content))
+                .a(io.reactivex.a.b.a_2.a())
+                .b(io.reactivex.g.a_2.b())
+                .a((io.reactivex.c.d) new FeedbackSuccessCallback(context, onSuccess, onError),
+                        (io.reactivex.c.d) new FeedbackErrorCallback(context, onError));
+    }
+
+    /**
+     * A delivered response succeeds only with a 2xx status. An HTTP failure has no Throwable, so
+     * onError receives null here, and onError must accept null.
+     */
+    void handleResponse(Context context, Response<Void> res, Function0<Unit> onSuccess, Function1<? super Throwable, Unit> onError) {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+
+        if (res.isSuccessful()) {
+            analytics.logEvent("SendFeedback", new Bundle());
+            onSuccess.invoke();
+            return;
+        }
+
+        Log.d("FeedbackAPI", "failed SendFeedback! response: " + res);
+        analytics.logEvent("failed_SendFeedback", new Bundle());
+        onError.invoke(null);
+    }
+
+    /**
+     * Errors raised by the call itself reach here. Unlike HTTP failures, they pass the actual
+     * Throwable to onError.
+     */
+    void logSendError(Context context, Throwable err, Function1<? super Throwable, Unit> onError) {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+
+        Log.d("FeedbackAPI", "failed SendFeedback! error: " + err);
+        analytics.logEvent("failed_SendFeedback", new Bundle());
+        onError.invoke(err);
+    }
+
+    private FeedbackSender() {
+    }
+    
+    static final KProperty[] delegatedProperties = new KProperty[] { (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FeedbackSender.class), "service", "getService()Ltech/v6x/privofen/api/FeedbackService;")) };
+
+}

@@ -1,0 +1,78 @@
+package tech.v6x.privofen.deblur;
+
+import android.content.Context;
+import android.media.ExifInterface;
+import android.net.Uri;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import tech.v6x.privofen.data.Photo;
+import tech.v6x.privofen.widget.ProgressView;
+
+/**
+ * Turns one photo into an observable that runs load, upload and save, then completes.
+ */
+final class DeblurMapper<T, R> implements Function<Photo, Observable<Deblurrer.DeblurResult>> {
+
+    final Context context;
+    final ProgressView progressView;
+
+    DeblurMapper(Context context, ProgressView progressView) {
+
+        this.context = context;
+        this.progressView = progressView;
+    }
+
+    @Override
+    public final Observable<Deblurrer.DeblurResult> apply(Photo it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return Observable.create((ObservableOnSubscribe) (new ObservableOnSubscribe() {
+            @Override
+            public final void subscribe(ObservableEmitter emitter) throws IOException {
+                Intrinsics.checkParameterIsNotNull(emitter, "emitter");
+                try {
+                    Context context = DeblurMapper.this.context;
+                    Uri uri = it.getUri();
+                    // A photo without a uri throws here before any work is done.
+                    if (uri == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    // The JPEG and the EXIF data both come from the source uri, so the saved file
+                    // takes its orientation from the original.
+                    byte[] jpeg = Deblurrer.access$loadJpegBytes(Deblurrer.INSTANCE, context, uri);
+
+                    Uri exifUri = it.getUri();
+                    if (exifUri == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    ExifInterface exif = Deblurrer.access$readExif(Deblurrer.INSTANCE, exifUri);
+                    File deblurred = Deblurrer.access$saveDeblurred(Deblurrer.INSTANCE, DeblurMapper.this.context, jpeg,
+                            exif, DeblurMapper.this.progressView);
+                    if (deblurred == null) {
+                        emitter.onNext(new Deblurrer.DeblurResult(new Photo(deblurred), (File) null));
+                    }
+
+                    emitter.onNext(new Deblurrer.DeblurResult(new Photo(deblurred), new File("")));
+                } catch (InterruptedException interrupted) {
+                    // Interrupted: complete without a result.
+                } catch (InterruptedIOException interrupted) {
+                    // Interrupted: complete without a result.
+                } finally {
+                    // Runs on every path, so an interrupted upload or read ends the stream with no
+                    // result instead of an error.
+                    emitter.onComplete();
+                }
+
+            }
+        }));
+    }
+}
