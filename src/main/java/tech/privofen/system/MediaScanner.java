@@ -27,6 +27,10 @@ public final class MediaScanner {
         this(context);
     }
 
+    public static MediaScanner getInstance(Context context) {
+        return Companion.create(context);
+    }
+
     public final void scanFile(String path) {
         Intrinsics.checkParameterIsNotNull(path, "path");
         if (connection == null) {

@@ -44,7 +44,7 @@ public final class MediaStoreScanner {
     /**
      * Bit 2 of i2 marks count as omitted, which means -1, no limit.
      */
-    public static /* synthetic */ Map queryImageBuckets(MediaStoreScanner mediaStoreScanner,
+    public static /* synthetic */ Map queryImageBuckets$default(MediaStoreScanner mediaStoreScanner,
                                                         Context context, int i, int i2,
                                                         Object obj)
     {

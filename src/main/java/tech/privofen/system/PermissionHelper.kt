@@ -20,6 +20,7 @@ import tech.v6x.privofen.ShareIntent
 /**
  * The one array instance is also handed out by getStoragePermissions, so every caller shares it.
  */
+object PermissionHelper {
 private val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 fun handlePermissionResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray, next: () -> Unit) {
@@ -39,18 +40,18 @@ fun handlePermissionResult(activity: Activity, requestCode: Int, permissions: Ar
                 title.setTypeface(null, Typeface.BOLD)
                 title.setPadding(50, 50, 0, 0)
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-                alertBuilder.a(title)
-                alertBuilder.b(R.string.request_permissions_content)
+                alertBuilder.setCustomTitle(title)
+                alertBuilder.setMessage(R.string.request_permissions_content)
                 // Only a ShareIntent activity is finished; any other activity stays open.
-                alertBuilder.a(R.string.notify_ok) { di, i -> (activity as? ShareIntent)?.finish() }
-                val dialog = alertBuilder.c()
+                alertBuilder.setPositiveButton(R.string.notify_ok) { di, i -> (activity as? ShareIntent)?.finish() }
+                val dialog = alertBuilder.show()
                 val messageTextView = dialog.findViewById<View>(android.R.id.message) as TextView
                 messageTextView.setPadding(50, 10, 50, 0)
                 messageTextView.setTextColor(Color.parseColor("#8C000000"))
             } else {
-                AlertDialog.Builder(activity).a(R.string.request_permissions).b(R.string.request_permissions_strongly_content)
-                        .a(android.R.string.ok) { dialog, which -> (activity as? ShareIntent)?.finish() }
-                        .c()
+                AlertDialog.Builder(activity).setTitle(R.string.request_permissions).setMessage(R.string.request_permissions_strongly_content)
+                        .setPositiveButton(android.R.string.ok) { dialog, which -> (activity as? ShareIntent)?.finish() }
+                        .show()
             }
         }
     }
@@ -96,4 +97,5 @@ fun shouldShowRationale(activity: Activity, permissions: Array<String>): Boolean
 
 fun getStoragePermissions(): Array<String> {
     return storagePermissions
+}
 }

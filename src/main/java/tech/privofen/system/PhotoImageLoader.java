@@ -56,8 +56,8 @@ public final class PhotoImageLoader {
         String signature = file.length() + "@" + file.lastModified();
         // Thumbnails are requested at a fixed 200x200, whatever the view's size.
         final RequestOptions requestOptions = new RequestOptions().override(200, 200)
-            .a(backgroundColor)
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .placeholder(backgroundColor)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .signature(new ObjectKey(signature));
         Glide.with(view.getContext()).load(photo.getUri()).apply(requestOptions).into(view);
     }
@@ -77,7 +77,7 @@ public final class PhotoImageLoader {
         Resources resources = context.getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources, "view.context.resources");
         final RequestOptions requestOptions = new RequestOptions()
-            .a(backgroundColor)
+            .placeholder(backgroundColor)
             .signature(new DensityKey(resources.getDisplayMetrics().densityDpi));
         Glide.with(view.getContext()).load(photo.getUri()).apply(requestOptions).into(view);
     }
@@ -96,8 +96,8 @@ public final class PhotoImageLoader {
         String signature = file.length() + "@" + file.lastModified();
         // Full photos are requested at 1000 rather than the thumbnail's 200.
         final RequestOptions requestOptions = new RequestOptions().override(1000)
-            .a(backgroundColor)
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .placeholder(backgroundColor)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .signature(new ObjectKey(signature));
         Glide.with(view.getContext()).load(photo.getUri()).apply(requestOptions).into(view);
     }

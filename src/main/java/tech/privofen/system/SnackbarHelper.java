@@ -23,7 +23,7 @@ public final class SnackbarHelper {
         if (!TextUtils.isEmpty(details)) {
             snackbar.setAction(R.string.details, new DetailsClickListener(details));
         }
-        snackbar.c();
+        snackbar.show();
     }
 
     public final void showError(View view, Throwable throwable) {

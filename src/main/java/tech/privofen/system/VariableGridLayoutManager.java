@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Grid whose span count follows the current z() value so each column gets about columnWidth;
+ * Grid whose span count follows the current getWidth() value so each column gets about columnWidth;
  * columnWidth must be non-zero or the division throws.
  */
 public final class VariableGridLayoutManager extends GridLayoutManager {
@@ -15,7 +15,7 @@ public final class VariableGridLayoutManager extends GridLayoutManager {
     private final int columnWidth;
 
     public VariableGridLayoutManager(Context context, int columnWidth) {
-        // Starts with one span; updateSpanCount replaces it before every super.c call.
+        // Starts with one span; updateSpanCount replaces it before every super.onLayoutChildren call.
         super(context, 1);
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.columnWidth = columnWidth;
@@ -23,15 +23,15 @@ public final class VariableGridLayoutManager extends GridLayoutManager {
 
     // At least one column, however narrow the layout is.
     private final void updateSpanCount() {
-        // Integer division: z() of 1080 and columnWidth 300 give 3 spans.
-        int newSpanCount = Math.max(z() / columnWidth, 1);
-        a(newSpanCount);
+        // Integer division: getWidth() of 1080 and columnWidth 300 give 3 spans.
+        int newSpanCount = Math.max(getWidth() / columnWidth, 1);
+        setSpanCount(newSpanCount);
     }
 
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.u state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         Intrinsics.checkParameterIsNotNull(state, "state");
         updateSpanCount();
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 }

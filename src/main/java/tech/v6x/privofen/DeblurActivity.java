@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,16 +21,17 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import io.reactivex.c.d;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.HashMap;
 
-import kotlin.h;
-import kotlin.l;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import tech.v6x.privofen.binding.DeblurActivityBinding;
 import tech.v6x.privofen.data.Photo;
@@ -49,19 +50,19 @@ import tech.v6x.privofen.widget.ProgressView;
  * Before/after comparison screen. It is entered either with one photo, which is deblurred here, or
  * with a saved pair, which is only displayed.
  */
-public final class DeblurActivity extends c {
+public final class DeblurActivity extends AppCompatActivity {
    /**
     * Static, and set by the companion's intent builders rather than carried in the intent.
     * onCreate therefore follows whichever intent was built last, not necessarily the one that
     * started it.
     */
    private static DeblurActivity.DeblurCompanion.EntryMode entryMode;
-   public static final DeblurActivity.DeblurCompanion Companion = new DeblurActivity.DeblurCompanion((kotlin.d.b.d)null);
+   public static final DeblurActivity.DeblurCompanion Companion = new DeblurActivity.DeblurCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
    private DeblurActivityBinding binding;
    private Photo beforePhoto;
    private FirebaseAnalytics firebaseAnalytics;
-   private g fbLogger;
-   private io.reactivex.b.b deblurDisposable;
+   private AppEventsLogger fbLogger;
+   private io.reactivex.disposables.Disposable deblurDisposable;
    private Photo afterPhoto;
    private HashMap viewCache;
    private boolean hasAfterPhoto = true;
@@ -80,7 +81,7 @@ public final class DeblurActivity extends c {
    public static final DeblurActivityBinding getBinding(DeblurActivity activity) {
       DeblurActivityBinding currentBinding = activity.binding;
       if(currentBinding == null) {
-         kotlin.d.b.g.b("m_binding");
+         Intrinsics.throwUninitializedPropertyAccessException("m_binding");
       }
 
       return currentBinding;
@@ -97,7 +98,7 @@ public final class DeblurActivity extends c {
    public static final Photo getBeforePhoto(DeblurActivity activity) {
       Photo photo = activity.beforePhoto;
       if(photo == null) {
-         kotlin.d.b.g.b("m_beforePhoto");
+         Intrinsics.throwUninitializedPropertyAccessException("m_beforePhoto");
       }
 
       return photo;
@@ -113,7 +114,7 @@ public final class DeblurActivity extends c {
       View toastView = inflater.inflate(R.layout.download_toast, (ViewGroup)container);
       Toast toast = new Toast(this.getApplicationContext());
       toast.setDuration(0);
-      toast.setGravity(81, (int)ScreenMetrics.Companion.toPixels(this.toastOffsets[this.toastOffsetIndex]), (int)ScreenMetrics.Companion.toPixels(83.0F));
+      toast.setGravity(81, (int)ScreenMetrics.Companion.dpToPx(this.toastOffsets[this.toastOffsetIndex]), (int)ScreenMetrics.Companion.dpToPx(83.0F));
       toast.setView(toastView);
       View textView = toastView.findViewById(R.id.toast_text);
       ((TextView)textView).setText(textRes);
@@ -127,22 +128,22 @@ public final class DeblurActivity extends c {
    private final void startDeblur() {
       DeblurActivityBinding currentBinding = this.binding;
       if(currentBinding == null) {
-         kotlin.d.b.g.b("m_binding");
+         Intrinsics.throwUninitializedPropertyAccessException("m_binding");
       }
 
       ProgressView progress = currentBinding.progressView;
-      kotlin.d.b.g.a(progress, "m_binding.progress");
+      Intrinsics.checkExpressionValueIsNotNull(progress, "m_binding.progress");
       progress.setVisibility(0);
       currentBinding = this.binding;
       if(currentBinding == null) {
-         kotlin.d.b.g.b("m_binding");
+         Intrinsics.throwUninitializedPropertyAccessException("m_binding");
       }
 
       currentBinding.progressView.setState(1);
       MainActivity.Companion.setCurrentPage(0);
-      d<Deblurrer.DeblurResult> onResult = new d<Deblurrer.DeblurResult>() {
+      Consumer<Deblurrer.DeblurResult> onResult = new Consumer<Deblurrer.DeblurResult>() {
          @Override
-         public final void a(Deblurrer.DeblurResult result) {
+         public final void accept(Deblurrer.DeblurResult result) {
             // A result with output shows the after photo and slides the comparison. The button bar
             // fades in only when the slide posts to the handler. The picker instance must still
             // exist, because it is finished unconditionally.
@@ -152,29 +153,29 @@ public final class DeblurActivity extends c {
                Handler handler = new Handler() {
                   @Override
                   public void handleMessage(Message msg) {
-                     kotlin.d.b.g.b(msg, "msg");
+                     Intrinsics.checkParameterIsNotNull(msg, "msg");
                      ViewFadeInAnimator.fadeIn((View)DeblurActivity.getBinding(DeblurActivity.this).buttonBar, 200);
                   }
                };
                DeblurActivity.getBinding(DeblurActivity.this).compareImage.slideWithHandler(handler);
                ProgressView progressView = DeblurActivity.getBinding(DeblurActivity.this).progressView;
-               kotlin.d.b.g.a(progressView, "m_binding.progress");
+               Intrinsics.checkExpressionValueIsNotNull(progressView, "m_binding.progress");
                progressView.setVisibility(8);
-               SelectPhotosActivity selectActivity = SelectPhotosActivity.Companion.getSInstance();
+               SelectPhotosActivity selectActivity = SelectPhotosActivity.Companion.getInstance();
                if(selectActivity == null) {
-                  kotlin.d.b.g.a();
+                  Intrinsics.throwNpe();
                }
 
                selectActivity.finish();
             } else {
-               Intent intent = SelectPhotosActivity.Companion.newIntent((Context)DeblurActivity.this);
+               Intent intent = SelectPhotosActivity.Companion.createIntent((Context)DeblurActivity.this);
                intent.putExtra("deblurLayoutVisible", 0);
                intent.putExtra("albumVisible", 4);
                intent.putExtra("selectedPhoto", (Parcelable)DeblurActivity.getBeforePhoto(DeblurActivity.this));
                DeblurActivity.this.startActivity(intent);
-               SelectPhotosActivity selectActivity = SelectPhotosActivity.Companion.getSInstance();
+               SelectPhotosActivity selectActivity = SelectPhotosActivity.Companion.getInstance();
                if(selectActivity == null) {
-                  kotlin.d.b.g.a();
+                  Intrinsics.throwNpe();
                }
 
                selectActivity.finish();
@@ -183,14 +184,14 @@ public final class DeblurActivity extends c {
 
          }
       };
-      d<Throwable> onError = new d<Throwable>() {
+      Consumer<Throwable> onError = new Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             // On error, progress is reset and hidden and the message is shown as a short toast.
             // The screen stays open.
             DeblurActivity.getBinding(DeblurActivity.this).progressView.setStateAndRestart(0);
             ProgressView progressView = DeblurActivity.getBinding(DeblurActivity.this).progressView;
-            kotlin.d.b.g.a(progressView, "m_binding.progress");
+            Intrinsics.checkExpressionValueIsNotNull(progressView, "m_binding.progress");
             progressView.setVisibility(8);
             StringBuilder message = new StringBuilder();
             message.append("Error : ");
@@ -200,25 +201,25 @@ public final class DeblurActivity extends c {
       };
       // The earlier subscription has to be handled before the field is overwritten, or the
       // reference to it is lost.
-      io.reactivex.b.b disposable = this.deblurDisposable;
+      io.reactivex.disposables.Disposable disposable = this.deblurDisposable;
       if(disposable != null) {
-         disposable.a();
+         disposable.dispose();
       }
 
       Deblurrer deblurrer = Deblurrer.INSTANCE;
       Context context = (Context)this;
       Photo before = this.beforePhoto;
       if(before == null) {
-         kotlin.d.b.g.b("m_beforePhoto");
+         Intrinsics.throwUninitializedPropertyAccessException("m_beforePhoto");
       }
 
       DeblurActivityBinding progressBinding = this.binding;
       if(progressBinding == null) {
-         kotlin.d.b.g.b("m_binding");
+         Intrinsics.throwUninitializedPropertyAccessException("m_binding");
       }
 
       ProgressView progressView = progressBinding.progressView;
-      kotlin.d.b.g.a(progressView, "m_binding.progress");
+      Intrinsics.checkExpressionValueIsNotNull(progressView, "m_binding.progress");
       this.deblurDisposable = deblurrer.deblurPhoto(context, before, onResult, onError, progressView);
    }
 
@@ -242,21 +243,21 @@ public final class DeblurActivity extends c {
    }
 
    public final boolean canShareToFacebook() {
-      return ShareHelper.Companion.isFacebookInstalled((Activity)this);
+      return ShareHelper.INSTANCE.isFacebookInstalled((Activity)this);
    }
 
    public final boolean canShareToInstagram() {
-      return ShareHelper.Companion.isInstagramInstalled((Activity)this);
+      return ShareHelper.INSTANCE.isInstagramInstalled((Activity)this);
    }
 
    /**
-    * The subscription is touched only if b() is false. 200 ms later the back handling runs, which
+    * The subscription is touched only if isDisposed() is false. 200 ms later the back handling runs, which
     * also hands the slider state to MainActivity, and then the screen finishes.
     */
    public final void closeWithDelay() {
-      io.reactivex.b.b disposable = this.deblurDisposable;
-      if(disposable != null && !disposable.b()) {
-         disposable.a();
+      io.reactivex.disposables.Disposable disposable = this.deblurDisposable;
+      if(disposable != null && !disposable.isDisposed()) {
+         disposable.dispose();
       }
 
       Handler handler = new Handler();
@@ -282,26 +283,26 @@ public final class DeblurActivity extends c {
          Bundle params = new Bundle();
          FirebaseAnalytics analytics = this.firebaseAnalytics;
          if(analytics == null) {
-            kotlin.d.b.g.b("m_firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("m_firebaseAnalytics");
          }
 
-         analytics.a("click_download", params);
-         g logger = this.fbLogger;
+         analytics.logEvent("click_download", params);
+         AppEventsLogger logger = this.fbLogger;
          if(logger == null) {
-            kotlin.d.b.g.b("m_fbLogger");
+            Intrinsics.throwUninitializedPropertyAccessException("m_fbLogger");
          }
 
-         logger.a("click_download");
+         logger.logEvent("click_download");
          File albumDirectory = PhotoStorage.INSTANCE.getAlbumDirectory("Dr. Blur");
          PhotoStorage storage = PhotoStorage.INSTANCE;
          Photo after = this.afterPhoto;
          if(after == null) {
-            kotlin.d.b.g.a();
+            Intrinsics.throwNpe();
          }
 
          Uri afterUri = after.getUri();
          if(afterUri == null) {
-            kotlin.d.b.g.a();
+            Intrinsics.throwNpe();
          }
 
          String fileName = storage.getFileName(afterUri);
@@ -312,41 +313,41 @@ public final class DeblurActivity extends c {
             this.showDownloadToast(R.string.download_again);
          } else {
             DeblurActivity.SaveImageTask task = new DeblurActivity.SaveImageTask();
-            h[] pairs = new h[1];
+            Pair[] pairs = new Pair[1];
             Photo source = this.afterPhoto;
             if(source == null) {
-               kotlin.d.b.g.a();
+               Intrinsics.throwNpe();
             }
 
             Uri sourceUri = source.getUri();
             if(sourceUri == null) {
-               kotlin.d.b.g.a();
+               Intrinsics.throwNpe();
             }
 
-            pairs[0] = new h<Uri, File>(sourceUri, targetFile);
+            pairs[0] = new Pair<Uri, File>(sourceUri, targetFile);
             // The copy runs in the background. The scan, the pair record and the toast follow at
             // once, without waiting for it to finish.
             task.execute(pairs);
             Context applicationContext = this.getApplicationContext();
-            kotlin.d.b.g.a(applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             SingleFileScanner scanner = new SingleFileScanner(applicationContext, targetFile);
             PhotoStorage pairStorage = PhotoStorage.INSTANCE;
             Photo before = this.beforePhoto;
             if(before == null) {
-               kotlin.d.b.g.b("m_beforePhoto");
+               Intrinsics.throwUninitializedPropertyAccessException("m_beforePhoto");
             }
 
             Uri beforeUri = before.getUri();
             if(beforeUri == null) {
-               kotlin.d.b.g.a();
+               Intrinsics.throwNpe();
             }
 
             String beforePath = beforeUri.getPath();
-            kotlin.d.b.g.a(beforePath, "m_beforePhoto.uri!!.path");
+            Intrinsics.checkExpressionValueIsNotNull(beforePath, "m_beforePhoto.uri!!.path");
             String newPath = targetFile.getAbsolutePath();
-            kotlin.d.b.g.a(newPath, "newFile.absolutePath");
+            Intrinsics.checkExpressionValueIsNotNull(newPath, "newFile.absolutePath");
             SharedPreferences preferences = this.getSharedPreferences("pref", 0);
-            kotlin.d.b.g.a(preferences, "getSharedPreferences(\"pref\", Context.MODE_PRIVATE)");
+            Intrinsics.checkExpressionValueIsNotNull(preferences, "getSharedPreferences(\"pref\", Context.MODE_PRIVATE)");
             // Stored as the before URI's path plus the copy's absolute path, in the private "pref"
             // preferences.
             pairStorage.savePhotoPair(beforePath, newPath, preferences);
@@ -367,7 +368,7 @@ public final class DeblurActivity extends c {
    public final Uri getAfterUri() {
       Photo after = this.afterPhoto;
       if(after == null) {
-         kotlin.d.b.g.a();
+         Intrinsics.throwNpe();
       }
 
       return after.getUri();
@@ -376,7 +377,7 @@ public final class DeblurActivity extends c {
    public final Uri getBeforeUri() {
       Photo before = this.beforePhoto;
       if(before == null) {
-         kotlin.d.b.g.b("m_beforePhoto");
+         Intrinsics.throwUninitializedPropertyAccessException("m_beforePhoto");
       }
 
       return before.getUri();
@@ -387,11 +388,11 @@ public final class DeblurActivity extends c {
       super.onActivityResult(requestCode, resultCode, data);
       if(requestCode == 100) {
          ProgressView progressView = (ProgressView)this.findCachedViewById(ResourceIds.IdConstants.progress);
-         kotlin.d.b.g.a(progressView, "progress");
+         Intrinsics.checkExpressionValueIsNotNull(progressView, "progress");
          progressView.setVisibility(8);
          File sharedFile = PhotoStorage.INSTANCE.getSharedImageFile();
          if(sharedFile == null) {
-            kotlin.d.b.g.a();
+            Intrinsics.throwNpe();
          }
 
          sharedFile.delete();
@@ -405,13 +406,13 @@ public final class DeblurActivity extends c {
       super.onBackPressed();
       DeblurActivityBinding currentBinding = this.binding;
       if(currentBinding == null) {
-         kotlin.d.b.g.b("m_binding");
+         Intrinsics.throwUninitializedPropertyAccessException("m_binding");
       }
 
       CompareImageView compareImage = currentBinding.compareImage;
-      kotlin.d.b.g.a(compareImage, "m_binding.compare");
+      Intrinsics.checkExpressionValueIsNotNull(compareImage, "m_binding.compare");
       float[] sliderInfo = compareImage.getSliderInfo();
-      kotlin.d.b.g.a(sliderInfo, "sliderInfo");
+      Intrinsics.checkExpressionValueIsNotNull(sliderInfo, "sliderInfo");
       MainActivity.Companion.restoreSliderState(sliderInfo);
       this.overridePendingTransition(0, 0);
    }
@@ -420,7 +421,7 @@ public final class DeblurActivity extends c {
    public void onConfigurationChanged(Configuration newConfig) {
       // Dimensions can change with configuration, so the pixel metrics are recomputed.
       super.onConfigurationChanged(newConfig);
-      ScreenMetrics.Companion.initialize((Context)this);
+      ScreenMetrics.Companion.loadMetrics((Context)this);
    }
 
    @Override
@@ -428,114 +429,114 @@ public final class DeblurActivity extends c {
       // Runs before super.onCreate, on every creation of this screen, recreation included.
       FileUtils fileUtils = FileUtils.INSTANCE;
       Context applicationContext = this.getApplicationContext();
-      kotlin.d.b.g.a(applicationContext, "applicationContext");
+      Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
       fileUtils.clearCache(applicationContext);
       super.onCreate(savedInstanceState);
       Context context = (Context)this;
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-      kotlin.d.b.g.a(analytics, "FirebaseAnalytics.getInstance(this)");
+      Intrinsics.checkExpressionValueIsNotNull(analytics, "FirebaseAnalytics.getInstance(this)");
       this.firebaseAnalytics = analytics;
-      g logger = g.a(context);
-      kotlin.d.b.g.a(logger, "AppEventsLogger.newLogger(this)");
+      AppEventsLogger logger = AppEventsLogger.newLogger(context);
+      Intrinsics.checkExpressionValueIsNotNull(logger, "AppEventsLogger.newLogger(this)");
       this.fbLogger = logger;
       Activity activity = (Activity)this;
-      ViewDataBinding dataBinding = f.a(activity, R.layout.activity_deblur);
-      kotlin.d.b.g.a(dataBinding, "DataBindingUtil.setConte\u2026R.layout.activity_deblur)");
+      ViewDataBinding dataBinding = DataBindingUtil.setContentView(activity, R.layout.activity_deblur);
+      Intrinsics.checkExpressionValueIsNotNull(dataBinding, "DataBindingUtil.setConte\u2026R.layout.activity_deblur)");
       this.binding = (DeblurActivityBinding)dataBinding;
       // The SELECTED_PHOTO extra is required. The pair starts with an empty after photo until the
       // deblur result replaces it.
       if(entryMode == DeblurActivity.DeblurCompanion.EntryMode.AFTER_SELECT_PHOTO) {
          Parcelable selected = this.getIntent().getParcelableExtra("SELECTED_PHOTO");
-         kotlin.d.b.g.a(selected, "intent.getParcelableExtra(SELECTED_PHOTO)");
+         Intrinsics.checkExpressionValueIsNotNull(selected, "intent.getParcelableExtra(SELECTED_PHOTO)");
          this.beforePhoto = (Photo)selected;
          DeblurActivityBinding currentBinding = this.binding;
          if(currentBinding == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          Photo before = this.beforePhoto;
          if(before == null) {
-            kotlin.d.b.g.b("m_beforePhoto");
+            Intrinsics.throwUninitializedPropertyAccessException("m_beforePhoto");
          }
 
          Photo emptyPhoto = new Photo();
-         currentBinding.setPhotoPair(new PhotoPair(before, emptyPhoto, 0, 4, (kotlin.d.b.d)null));
+         currentBinding.setPhotoPair(new PhotoPair(before, emptyPhoto, 0, 4, (kotlin.jvm.internal.DefaultConstructorMarker)null));
          currentBinding = this.binding;
          if(currentBinding == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          currentBinding.setActivity((DeblurActivity)this);
          this.startDeblur();
       } else {
-         ViewDataBinding pairBinding = f.a(activity, R.layout.activity_deblur);
-         kotlin.d.b.g.a(pairBinding, "DataBindingUtil.setConte\u2026R.layout.activity_deblur)");
+         ViewDataBinding pairBinding = DataBindingUtil.setContentView(activity, R.layout.activity_deblur);
+         Intrinsics.checkExpressionValueIsNotNull(pairBinding, "DataBindingUtil.setConte\u2026R.layout.activity_deblur)");
          this.binding = (DeblurActivityBinding)pairBinding;
          DeblurActivityBinding currentBinding = this.binding;
          if(currentBinding == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          currentBinding.setPhotoPair((PhotoPair)this.getIntent().getParcelableExtra("SELECTED_TWO_PHOTO"));
          currentBinding = this.binding;
          if(currentBinding == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          CompareImageView compareImage = currentBinding.compareImage;
          DeblurActivityBinding pairSource = this.binding;
          if(pairSource == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          PhotoPair pair = pairSource.getPhotoPair();
          if(pair == null) {
-            kotlin.d.b.g.a();
+            Intrinsics.throwNpe();
          }
 
          float positionX = pair.getPositionX();
          pairSource = this.binding;
          if(pairSource == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          PhotoPair pairForY = pairSource.getPhotoPair();
          if(pairForY == null) {
-            kotlin.d.b.g.a();
+            Intrinsics.throwNpe();
          }
 
          compareImage.startAutoSlide(positionX, pairForY.getPositionY());
          currentBinding = this.binding;
          if(currentBinding == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          compareImage = currentBinding.compareImage;
          pairSource = this.binding;
          if(pairSource == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          pair = pairSource.getPhotoPair();
          if(pair == null) {
-            kotlin.d.b.g.a();
+            Intrinsics.throwNpe();
          }
 
          compareImage.animateTo(pair.getPositionX());
          DeblurActivityBinding activityBinding = this.binding;
          if(activityBinding == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          activityBinding.setActivity((DeblurActivity)this);
          activityBinding = this.binding;
          if(activityBinding == null) {
-            kotlin.d.b.g.b("m_binding");
+            Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
          PhotoPair levelPair = activityBinding.getPhotoPair();
          if(levelPair == null) {
-            kotlin.d.b.g.a();
+            Intrinsics.throwNpe();
          }
 
          // Only level 2 restores both photos and fades the button bar in after 500 ms. Otherwise
@@ -543,23 +544,23 @@ public final class DeblurActivity extends c {
          if(levelPair.getLevel() == 2) {
             activityBinding = this.binding;
             if(activityBinding == null) {
-               kotlin.d.b.g.b("m_binding");
+               Intrinsics.throwUninitializedPropertyAccessException("m_binding");
             }
 
             PhotoPair sourcePair = activityBinding.getPhotoPair();
             if(sourcePair == null) {
-               kotlin.d.b.g.a();
+               Intrinsics.throwNpe();
             }
 
             this.beforePhoto = sourcePair.getSourcePhoto();
             activityBinding = this.binding;
             if(activityBinding == null) {
-               kotlin.d.b.g.b("m_binding");
+               Intrinsics.throwUninitializedPropertyAccessException("m_binding");
             }
 
             PhotoPair targetPair = activityBinding.getPhotoPair();
             if(targetPair == null) {
-               kotlin.d.b.g.a();
+               Intrinsics.throwNpe();
             }
 
             this.afterPhoto = targetPair.getTargetPhoto();
@@ -582,7 +583,7 @@ public final class DeblurActivity extends c {
       ImageButton shareButton;
       if(!this.canShareToFacebook()) {
          shareButton = (ImageButton)this.findCachedViewById(ResourceIds.IdConstants.facebookButton);
-         kotlin.d.b.g.a(shareButton, "facebookButton");
+         Intrinsics.checkExpressionValueIsNotNull(shareButton, "facebookButton");
          shareButton.setVisibility(8);
          int index = this.toastOffsetIndex;
          this.toastOffsetIndex = index - 1;
@@ -590,7 +591,7 @@ public final class DeblurActivity extends c {
 
       if(!this.canShareToInstagram()) {
          shareButton = (ImageButton)this.findCachedViewById(ResourceIds.IdConstants.instagramButton);
-         kotlin.d.b.g.a(shareButton, "instagramButton");
+         Intrinsics.checkExpressionValueIsNotNull(shareButton, "instagramButton");
          shareButton.setVisibility(8);
          int index = this.toastOffsetIndex;
          this.toastOffsetIndex = index - 1;
@@ -607,17 +608,17 @@ public final class DeblurActivity extends c {
          Bundle params = new Bundle();
          FirebaseAnalytics analytics = this.firebaseAnalytics;
          if(analytics == null) {
-            kotlin.d.b.g.b("m_firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("m_firebaseAnalytics");
          }
 
-         analytics.a("click_facebook_share", params);
-         g logger = this.fbLogger;
+         analytics.logEvent("click_facebook_share", params);
+         AppEventsLogger logger = this.fbLogger;
          if(logger == null) {
-            kotlin.d.b.g.b("m_fbLogger");
+            Intrinsics.throwUninitializedPropertyAccessException("m_fbLogger");
          }
 
-         logger.a("click_facebook_share");
-         ShareHelper.Companion.shareDeblurToFacebook(this);
+         logger.logEvent("click_facebook_share");
+         ShareHelper.INSTANCE.shareDeblurToFacebook(this);
       }
 
    }
@@ -627,17 +628,17 @@ public final class DeblurActivity extends c {
          Bundle params = new Bundle();
          FirebaseAnalytics analytics = this.firebaseAnalytics;
          if(analytics == null) {
-            kotlin.d.b.g.b("m_firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("m_firebaseAnalytics");
          }
 
-         analytics.a("click_instagram_share", params);
-         g logger = this.fbLogger;
+         analytics.logEvent("click_instagram_share", params);
+         AppEventsLogger logger = this.fbLogger;
          if(logger == null) {
-            kotlin.d.b.g.b("m_fbLogger");
+            Intrinsics.throwUninitializedPropertyAccessException("m_fbLogger");
          }
 
-         logger.a("click_instagram_share");
-         ShareHelper.Companion.shareDeblurToInstagram(this);
+         logger.logEvent("click_instagram_share");
+         ShareHelper.INSTANCE.shareDeblurToInstagram(this);
       }
 
    }
@@ -647,7 +648,7 @@ public final class DeblurActivity extends c {
     */
    public final void shareToOthers() {
       if(this.shareEnabled) {
-         ShareHelper.Companion.shareDeblurViaChooser(this);
+         ShareHelper.INSTANCE.shareDeblurViaChooser(this);
       }
 
    }
@@ -659,7 +660,7 @@ public final class DeblurActivity extends c {
       /**
        * The marker argument is ignored, so both constructors give the same result.
        */
-      public DeblurCompanion(kotlin.d.b.d marker) {
+      public DeblurCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
@@ -667,8 +668,8 @@ public final class DeblurActivity extends c {
        * Changes the static entry mode as a side effect, even if the intent is never started.
        */
       public final Intent newIntentForSelectedPhoto(Context context, Photo selectedPhoto) {
-         kotlin.d.b.g.b(context, "context");
-         kotlin.d.b.g.b(selectedPhoto, "selectedPhoto");
+         Intrinsics.checkParameterIsNotNull(context, "context");
+         Intrinsics.checkParameterIsNotNull(selectedPhoto, "selectedPhoto");
          DeblurActivity.setEntryMode(DeblurActivity.DeblurCompanion.EntryMode.AFTER_SELECT_PHOTO);
          Intent intent = new Intent(context, DeblurActivity.class);
          intent.putExtra("SELECTED_PHOTO", (Parcelable)selectedPhoto);
@@ -676,8 +677,8 @@ public final class DeblurActivity extends c {
       }
 
       public final Intent newIntentForTwoPhotos(Context context, PhotoPair selectedTwoPhotos) {
-         kotlin.d.b.g.b(context, "context");
-         kotlin.d.b.g.b(selectedTwoPhotos, "selectedTwoPhotos");
+         Intrinsics.checkParameterIsNotNull(context, "context");
+         Intrinsics.checkParameterIsNotNull(selectedTwoPhotos, "selectedTwoPhotos");
          DeblurActivity.setEntryMode(DeblurActivity.DeblurCompanion.EntryMode.AFTER_MAIN);
          Intent intent = new Intent(context, DeblurActivity.class);
          intent.putExtra("SELECTED_TWO_PHOTO", (Parcelable)selectedTwoPhotos);
@@ -691,16 +692,16 @@ public final class DeblurActivity extends c {
    }
 
    /**
-    * Only params[0] is copied. On success l.a is returned. A failure is printed and the exception
+    * Only params[0] is copied. On success Unit is returned. A failure is printed and the exception
     * returned instead of thrown, so it never escapes the background thread.
     */
-   public static final class SaveImageTask extends AsyncTask<h<? extends Uri, ? extends File>, Void, Object> {
-      protected Object saveImage(h<? extends Uri, ? extends File>... params) {
-         kotlin.d.b.g.b(params, "params");
+   public static final class SaveImageTask extends AsyncTask<Pair<? extends Uri, ? extends File>, Void, Object> {
+      protected Object saveImage(Pair<? extends Uri, ? extends File>... params) {
+         Intrinsics.checkParameterIsNotNull(params, "params");
 
          try {
-            PhotoStorage.INSTANCE.copyFile(params[0].a(), params[0].b());
-            return l.a;
+            PhotoStorage.INSTANCE.copyFile(params[0].getFirst(), params[0].getSecond());
+            return Unit.INSTANCE;
          } catch (Exception e) {
             e.printStackTrace();
             return e;
@@ -708,7 +709,7 @@ public final class DeblurActivity extends c {
       }
 
       @Override
-      public Object doInBackground(h<? extends Uri, ? extends File>... params) {
+      public Object doInBackground(Pair<? extends Uri, ? extends File>... params) {
          return this.saveImage(params);
       }
    }

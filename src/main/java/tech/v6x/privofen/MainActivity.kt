@@ -38,7 +38,7 @@ import android.widget.TextView
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jakewharton.rxbinding2.view.RxView
-import tech.v6x.privofen.adapter.ThumbnailAdapter
+import tech.v6x.privofen.adapter.PhotoSelectAdapter
 import tech.v6x.privofen.binding.MainActivityBinding
 import tech.v6x.privofen.data.Photo
 import tech.v6x.privofen.data.PhotoPair
@@ -49,7 +49,7 @@ import tech.privofen.system.FeatureFlags
 import tech.privofen.system.PermissionHelper
 import tech.privofen.system.PhotoStorage
 import tech.privofen.system.ScreenMetrics
-import tech.privofen.system.isValidEmail
+import tech.privofen.system.EmailValidatorKt
 import tech.v6x.privofen.widget.CompareImageView
 import java.util.concurrent.TimeUnit
 
@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private inner class PageAdapter(fm: FragmentManager) : android.support.v4.app.r(fm) {
+    private inner class PageAdapter(fm: FragmentManager) : android.support.v4.app.FragmentStatePagerAdapter(fm) {
         /**
          * POSITION_NONE makes every notifyDataSetChanged rebuild all pages, so deletions and new
          * pairs show up without stale fragments.
@@ -94,10 +94,10 @@ class MainActivity : AppCompatActivity() {
         fun getFragmentAt(position: Int) = fragmentsByPosition[position]
     }
 
-    private val thumbnailAdapter = object : ThumbnailAdapter() {
+    private val thumbnailAdapter = object : PhotoSelectAdapter() {
         override fun getItemCount() = m_compareTwoPhotosList.size
         override fun onItemClick(view: View, index: Int, photo: Photo) {
-            // currentPage is set before the pager moves so isSelected already sees the new page
+            // currentPage is set before the pager moves so isSelectable already sees the new page
             // when the list redraws.
             currentPage = index
             m_b.viewPager.currentItem = index
@@ -105,13 +105,13 @@ class MainActivity : AppCompatActivity() {
         }
 
         override fun getPhoto(index: Int): Photo? {
-            return m_compareTwoPhotosList[index].source
+            return m_compareTwoPhotosList[index].sourcePhoto
         }
 
-        override fun isSelected(photo: Photo): Boolean {
+        override fun isSelectable(photo: Photo): Boolean {
             // Selection is decided by comparing against the source photo of the current page, so
             // two pairs sharing a source would both show as selected.
-            return m_compareTwoPhotosList[currentPage].source == photo
+            return m_compareTwoPhotosList[currentPage].sourcePhoto == photo
         }
 
         override fun onItemLongClick(view: View, index: Int, photo: Photo): Boolean {
@@ -145,25 +145,25 @@ class MainActivity : AppCompatActivity() {
         val path = deletePhoto.uri!!.path
         // A false result means the photo is not a stored pair, so it is treated as a demo image
         // and hidden through its removed slot.
-        if (!PhotoStorage.removePhotoPair(path, getSharedPreferences("pref", Context.MODE_PRIVATE))) {
-            val removedChecks = PhotoStorage.loadBooleanArray("RemovedCheckList", applicationContext)
+        if (!PhotoStorage.INSTANCE.removePhotoPair(path, getSharedPreferences("pref", Context.MODE_PRIVATE))) {
+            val removedChecks = PhotoStorage.INSTANCE.loadBooleanArray("RemovedCheckList", applicationContext)
             val photoNumber = deletePhoto.photoNumber!!
             // Only the last digit of photoNumber picks the slot, so photoNumber 13 marks slot 3
             // and hides the first demo pair on the next refresh.
             removedChecks[photoNumber % 10] = true
-            PhotoStorage.saveBooleanArray(removedChecks, "RemovedCheckList", applicationContext)
+            PhotoStorage.INSTANCE.saveBooleanArray(removedChecks, "RemovedCheckList", applicationContext)
         }
         refreshPhotos()
     }
 
     private fun refreshPhotos() {
-        val photoPairs = PhotoStorage.loadPhotoPairs(getSharedPreferences("pref", Context.MODE_PRIVATE))
+        val photoPairs = PhotoStorage.INSTANCE.loadPhotoPairs(getSharedPreferences("pref", Context.MODE_PRIVATE))
         val photos = ArrayList<PhotoPair>()
         for (poto in photoPairs) {
             photos.add(PhotoPair(poto.first, poto.second, 2))
         }
         // A demo pair is shown unless one of its two slots is marked as removed
-        val removedChecks = PhotoStorage.loadBooleanArray("RemovedCheckList", applicationContext)
+        val removedChecks = PhotoStorage.INSTANCE.loadBooleanArray("RemovedCheckList", applicationContext)
         // Stored pairs come first and demo pairs after them, so positions of demo pages shift
         // whenever a stored pair is added or removed.
         if (!removedChecks[2] && !removedChecks[3]) {
@@ -225,7 +225,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    override fun onActivityResult(action: Int, unused: Int, data: Intent) {
+    override fun onActivityResult(action: Int, unused: Int, data: Intent?) {
         super.onActivityResult(action, unused, data)
         // Posted so the permission and settings handling runs after this callback has returned.
         Handler().post { PermissionHelper.handleSettingsResult(this@MainActivity, action, unused, data, this@MainActivity::nextPermissions) }
@@ -237,20 +237,20 @@ class MainActivity : AppCompatActivity() {
         // avoid opening a later session on a page that may no longer exist.
         currentPage = 0
         backPressed = true
-        SelectPhotosActivity.setFlag(false)
+        SelectPhotosActivity.setRoamingConfirmed(false)
         finish()
     }
 
     override fun onConfigurationChanged(configuration: Configuration) {
         super.onConfigurationChanged(configuration)
-        ScreenMetrics.init(this)
+        ScreenMetrics.loadMetrics(this)
     }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         m_b = DataBindingUtil.setContentView(this, R.layout.activity_main)
         m_fbLogger = AppEventsLogger.newLogger(this)
-        m_b.activity = this
+        m_b.setActivity(this)
         m_thumbnailLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         m_b.thumbnailList.apply {
@@ -266,7 +266,7 @@ class MainActivity : AppCompatActivity() {
         m_b.viewPager.addOnPageChangeListener(pageChangeListener)
 
         RxView.clicks(m_b.feedbackButton)
-                .a(500L, TimeUnit.MILLISECONDS)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     onFeedbackRequested()
                 }
@@ -310,7 +310,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         if (selectedPage == 0) {
-            m_b.thumbnailList.a(selectedPage)
+            m_b.thumbnailList.scrollToPosition(selectedPage)
             return
         }
         // One thumbnail is taken as 80 dp wide; each correction scrolls one and a half thumbnails,
@@ -323,7 +323,7 @@ class MainActivity : AppCompatActivity() {
         // A null view means the selected thumbnail is off screen, so the list scrolls toward it in
         // the direction given by currentPage.
         if (view == null) {
-            snapAmount = if (currentPage > m_thumbnailLayoutManager.w()) snapAmount else -snapAmount
+            snapAmount = if (currentPage > m_thumbnailLayoutManager.findFirstVisibleItemPosition()) snapAmount else -snapAmount
             m_b.thumbnailList.smoothScrollBy(snapAmount * 3 / 2, 0)
             return
         }
@@ -356,7 +356,7 @@ class MainActivity : AppCompatActivity() {
         } else {
             // The request code 2000 comes back through onRequestPermissionsResult, where
             // PermissionHelper decides whether nextPermissions runs.
-            ActivityCompat.requestPermissions(this@MainActivity, PermissionHelper.permissions, 2000)
+            ActivityCompat.requestPermissions(this@MainActivity, PermissionHelper.getStoragePermissions(), 2000)
         }
     }
 
@@ -406,7 +406,7 @@ class MainActivity : AppCompatActivity() {
             if (dialog is AlertDialog) {
                 dialog.findViewById<EditText>(R.id.content).error = getString(R.string.dialog_feedback_content_invalid)
             }
-        } else if (recipient != null && !recipient.isBlank() && !recipient.isValidEmail()) {
+        } else if (recipient != null && !recipient.isBlank() && !EmailValidatorKt.isValidEmail(recipient)) {
             if (dialog is AlertDialog) {
                 dialog.findViewById<EditText>(R.id.email).error = getString(R.string.dialog_feedback_email_invalid)
             }
@@ -417,12 +417,12 @@ class MainActivity : AppCompatActivity() {
 
             FirebaseAnalytics.getInstance(this@MainActivity).logEvent("click_feedback", Bundle())
 
-            m_b.progress.visibility = View.VISIBLE
-            m_b.progress.setState(1)
+            m_b.progressView.visibility = View.VISIBLE
+            m_b.progressView.setState(1)
 
-            FeedbackSender.sendFeedback(this, recipient, message,
-                    onSuccess = {
-                        m_b.progress.visibility = View.GONE
+            FeedbackSender.INSTANCE.sendFeedback(this, recipient, message,
+                    {
+                        m_b.progressView.visibility = View.GONE
                         feedbackEmail = null
                         feedbackContent = null
                         val snackbar = CustomSnackbar.make(this@MainActivity)
@@ -441,8 +441,8 @@ class MainActivity : AppCompatActivity() {
                         (snackbar.view!!.findViewById<View>(R.id.snackbar_image) as ImageView).setImageDrawable(resources.getDrawable(R.drawable.ico_info))
                         snackbar.show()
                     },
-                    onFailure = {
-                        m_b.progress.visibility = View.GONE
+                    {
+                        m_b.progressView.visibility = View.GONE
                         val snackbar = CustomSnackbar.make(this@MainActivity)
                                 .layout(R.layout.snackbar)
                                 .background(R.color.black)
@@ -486,13 +486,13 @@ class MainActivity : AppCompatActivity() {
                 // The thumbnail list itself is excluded so its items do not animate while the
                 // panel around them does.
                 transition.excludeTarget(m_b.thumbnailList, true)
-                TransitionManager.beginDelayedTransition(m_b.thumbnail, transition)
+                TransitionManager.beginDelayedTransition(m_b.thumbnailContainer, transition)
                 val changeBounds = ChangeBounds()
                 changeBounds.duration = 700L
                 changeBounds.excludeTarget(m_b.thumbnailList, true)
                 TransitionManager.beginDelayedTransition(m_b.mainRoot, changeBounds)
             }
-            m_b.thumbnail.visibility = View.GONE
+            m_b.thumbnailContainer.visibility = View.GONE
         }, 100L)
     }
 
@@ -509,13 +509,13 @@ class MainActivity : AppCompatActivity() {
                 }
                 slide.duration = 700L
                 slide.excludeTarget(m_b.thumbnailList, true)
-                TransitionManager.beginDelayedTransition(m_b.thumbnail, slide)
+                TransitionManager.beginDelayedTransition(m_b.thumbnailContainer, slide)
                 val changeBounds = ChangeBounds()
                 changeBounds.duration = 700L
                 changeBounds.excludeTarget(m_b.thumbnailList, true)
                 TransitionManager.beginDelayedTransition(m_b.mainRoot, changeBounds)
             }
-            m_b.thumbnail.visibility = View.VISIBLE
+            m_b.thumbnailContainer.visibility = View.VISIBLE
         }, 100L)
     }
 

@@ -102,28 +102,28 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         // change in parent width does not resize rows.
         private var itemHeight = -1
 
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
-            val itemCount = layoutManager.b()
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            val itemCount = layoutManager.spanCount
 
             // Example: a parent 1080 px wide with itemCount 4 gives rows 270 px tall.
             if (itemHeight == -1) itemHeight = parent.width / itemCount
 
-            val spacing = ScreenMetrics.toPx(2f)
+            val spacing = ScreenMetrics.dpToPxRounded(2f)
 
             (view.layoutParams as GridLayoutManager.LayoutParams).let {
                 it.height = itemHeight
 
                 // Left edge.
-                if (it.a() > 0)
+                if (it.spanIndex > 0)
                     outRect.left = spacing
 
                 // Right edge.
-                if (it.a() < itemCount - 1)
+                if (it.spanIndex < itemCount - 1)
                     outRect.right = spacing
             }
 
             val totalItemCount = photoAdapter.itemCount
-            val position = parent.f(view)
+            val position = parent.getChildAdapterPosition(view)
 
             // Top edge.
             if (position >= itemCount)
@@ -142,14 +142,14 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 }
             }
             // Reached for the last row and whenever the list is empty.
-            outRect.bottom = binding.deblur.height + ScreenMetrics.toPx(16f) + ScreenMetrics.toPx(16f)
+            outRect.bottom = binding.bottomBar.height + ScreenMetrics.dpToPxRounded(16f) + ScreenMetrics.dpToPxRounded(16f)
 
         }
 
     }
 
     private val photoAdapter = object : PhotoListAdapter() {
-        override fun getItem(position: Int): Photo? {
+        override fun getPhoto(position: Int): Photo? {
             return photos?.get(position)
         }
 
@@ -158,7 +158,7 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         }
 
         // A null selection never matches, so nothing is highlighted when no photo is chosen.
-        override fun isSelected(photo: Photo?): Boolean {
+        override fun isSelectable(photo: Photo?): Boolean {
             return (selectedPhoto != null && selectedPhoto == photo)
         }
 
@@ -192,7 +192,7 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             return albums?.size ?: 0
         }
 
-        override fun isSelected(item: String?): Boolean {
+        override fun isSelectable(item: String?): Boolean {
             return selectedAlbum != null && selectedAlbum == item
         }
 
@@ -201,7 +201,7 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         }
     }
 
-    private val photosModelCallback = object : AlbumLoader.Callback() {
+    private val photosModelCallback = object : AlbumLoader.Callback {
 
         override fun onLoadStarted(photosModel: AlbumLoader) {
         }
@@ -210,7 +210,7 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         // pull.
         override fun onLoadFailed(photosModel: AlbumLoader, e: Exception) {
             binding.refresh.isRefreshing = false
-            SnackbarHelper.showError(binding.container, e)
+            SnackbarHelper.INSTANCE.showError(binding.rootLayout, e)
         }
 
         override fun onLoadSucceeded(photosModel: AlbumLoader) {
@@ -239,18 +239,18 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
      */
     private fun showRoamingDialog(context: Context) {
         val dialogBuilder = AlertDialog.Builder(context, R.style.DialogStyle)
-        dialogBuilder.b(R.string.notify_roaming)
-        dialogBuilder.a(R.string.dialog_roaming_accept, object : DialogInterface.OnClickListener {
+        dialogBuilder.setMessage(R.string.notify_roaming)
+        dialogBuilder.setPositiveButton(R.string.dialog_roaming_accept, object : DialogInterface.OnClickListener {
             override fun onClick(dialogInterface: DialogInterface?, which: Int) {
                 setRoamingConfirmed(true)
-                val deblurIntent = DeblurActivity.newIntentForSelectedPhoto(this@SelectPhotosActivity, selectedPhoto!!)
+                val deblurIntent = DeblurActivity.Companion.newIntentForSelectedPhoto(this@SelectPhotosActivity, selectedPhoto!!)
                 startActivity(deblurIntent)
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 register(this@SelectPhotosActivity)
             }
         })
-        dialogBuilder.b(R.string.dialog_roaming_cancel, RoamingCancelListener)
-        val dialog = dialogBuilder.c()
+        dialogBuilder.setNegativeButton(R.string.dialog_roaming_cancel, RoamingCancelListener)
+        val dialog = dialogBuilder.show()
         // The `as TextView` cast throws if findViewById returns null.
         val textView = dialog.findViewById<View>(android.R.id.message) as TextView
         textView.setPadding(50, 10, 50, 0)
@@ -445,7 +445,7 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             albumView.adapter!!.notifyDataSetChanged()
             // Caps only an explicit height. MATCH_PARENT (-1) and WRAP_CONTENT (-2) are negative,
             // so min leaves them unchanged.
-            albumView.layoutParams.height = Math.min(ScreenMetrics.toPxFloat(500f).toInt(), albumView.layoutParams.height)
+            albumView.layoutParams.height = Math.min(ScreenMetrics.dpToPx(500f).toInt(), albumView.layoutParams.height)
             albumView.visibility = View.INVISIBLE
 }, 20)
     }
@@ -481,10 +481,10 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     fun onDeblurClicked() {
         // The count is incremented and saved before the connection check, so clicks that end in a
         // snackbar or the roaming dialog are counted too.
-        val deblurCount = PhotoStorage.getDeblurCount(getSharedPreferences("pref", Context.MODE_PRIVATE)) + 1
+        val deblurCount = PhotoStorage.INSTANCE.getDeblurCount(getSharedPreferences("pref", Context.MODE_PRIVATE)) + 1
         val deblurEvent = Bundle()
         deblurEvent.putString("click_deblur", deblurCount.toString())
-        PhotoStorage.saveDeblurCount(getSharedPreferences("pref", Context.MODE_PRIVATE),deblurCount)
+        PhotoStorage.INSTANCE.saveDeblurCount(getSharedPreferences("pref", Context.MODE_PRIVATE),deblurCount)
         firebaseAnalytics.logEvent("click_deblur_event", deblurEvent)
         facebookLogger.logEvent("click_deblur_event")
         firebaseAnalytics.setUserProperty("deblur_count", deblurCount.toString())
@@ -502,7 +502,7 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
         } else {
             // Requires a selected photo; the !! throws otherwise.
-            val deblurIntent = DeblurActivity.newIntentForSelectedPhoto(this, selectedPhoto!!)
+            val deblurIntent = DeblurActivity.Companion.newIntentForSelectedPhoto(this, selectedPhoto!!)
             startActivity(deblurIntent)
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             register(this)
@@ -537,18 +537,18 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         binding = DataBindingUtil.setContentView(this, R.layout.activity_select_photos)
         val context = this
 
-        binding.activity = this
+        binding.setActivity(this)
         binding.photo = null
         binding.refresh.setColorSchemeResources(R.color.refresh)
         binding.refresh.setOnRefreshListener(this)
 
         // Column count scales with screen width. Example: widthDp() of 20 gives round(4.44) = 4
         // columns.
-        val itemCount = Math.round(ScreenMetrics.widthDp() / 4.5f)
+        val itemCount = Math.round(ScreenMetrics.widthPixels() / 4.5f)
         layoutManager = VariableGridLayoutManager(context, itemCount)
 
         binding.list.layoutManager = layoutManager
-        binding.list.a(gridDecoration)
+        binding.list.addItemDecoration(gridDecoration)
         binding.list.adapter = photoAdapter
 
         val albumList = findViewById<RecyclerView>(R.id.album_list)
@@ -587,10 +587,10 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
             val dialogBuilder = AlertDialog.Builder(this, R.style.DialogStyle)
 
-            dialogBuilder.b(R.string.deblur_fail_message)
-            dialogBuilder.b(R.string.deblur_fail_accept, DeblurFailListener)
+            dialogBuilder.setMessage(R.string.deblur_fail_message)
+            dialogBuilder.setNegativeButton(R.string.deblur_fail_accept, DeblurFailListener)
 
-            val dialog = dialogBuilder.c()
+            val dialog = dialogBuilder.show()
 
             val textView = dialog.findViewById<View>(android.R.id.message) as TextView
             textView.setPadding(50, 10, 50, 0)
@@ -632,7 +632,7 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // These keys are the ones read back in onCreate, both from saved state and from intent
         // extras.

@@ -94,24 +94,24 @@ class ShareIntent : AppCompatActivity() {
             val uri = it as Uri
             // Google Photos URIs are always copied into the cache file, so the before photo points
             // at that copy and fromLocalCopy blocks saving the pair later.
-            if (FileUtils.isGooglePhotosUri(uri)) {
+            if (FileUtils.INSTANCE.isGooglePhotosUri(uri)) {
                 val path = resolveFilePath(uri)!!
                 fromLocalCopy = true
-                Photo(FileUtils.pathToUri(path))
+                Photo(FileUtils.INSTANCE.pathToUri(path))
             } else {
                 try {
                     val path = resolveFilePath(uri)!!
                     fromLocalCopy = true
-                    Photo(FileUtils.pathToUri(path))
+                    Photo(FileUtils.INSTANCE.pathToUri(path))
                 } catch (e: Exception) {
-                    Photo(FileUtils.pathToUri(FileUtils.getRealPathFromUri(this, uri)))
+                    Photo(FileUtils.INSTANCE.pathToUri(FileUtils.INSTANCE.getRealPathFromUri(this, uri)))
                 }
             }
         }
 
         // The empty Photo holds the after slot until the deblur delivers its result.
-        m_binding.photoPair = PhotoPair(m_beforePhoto, Photo())
-        m_binding.shareIntent = this
+        m_binding.setPhotoPair(PhotoPair(m_beforePhoto, Photo()))
+        m_binding.setShareIntent(this)
         m_firebaseAnalytics.logEvent("deblur_from_share_intent",
             extras)
         m_fbLogger.logEvent("deblur_from_share_intent")
@@ -128,8 +128,8 @@ class ShareIntent : AppCompatActivity() {
     }
 
     private fun loadPhoto() {
-        m_binding.progressIntent.visibility = View.VISIBLE
-        m_binding.progressIntent.setState(1)
+        m_binding.progressView.visibility = View.VISIBLE
+        m_binding.progressView.setState(1)
 
         val onDeblurred = Consumer<Deblurrer.DeblurResult> {
             // A result without output leaves the progress view visible and afterPhoto unset.
@@ -142,15 +142,15 @@ class ShareIntent : AppCompatActivity() {
                         ViewFadeInAnimator.fadeIn(m_binding.buttonBar, 200)
                     }
                 }
-                m_binding.compareImage.setHandler(handler)
-                m_binding.progressIntent.visibility = View.GONE
+                m_binding.compareImage.slideWithHandler(handler)
+                m_binding.progressView.visibility = View.GONE
                 FeatureFlags.enabled = true
             }
         }
 
         val onError = Consumer<Throwable> {
-            m_binding.progressIntent.setStateAndRestart(0)
-            m_binding.progressIntent.visibility = View.GONE
+            m_binding.progressView.setStateAndRestart(0)
+            m_binding.progressView.visibility = View.GONE
         }
 
         // Drops any earlier deblur before starting a new one, so only the latest result updates
@@ -158,7 +158,7 @@ class ShareIntent : AppCompatActivity() {
         loadDisposable?.let {
             it.dispose()
         }
-        loadDisposable = Deblurrer.deblurPhoto(this, m_beforePhoto, onDeblurred, onError, m_binding.progressIntent)
+        loadDisposable = Deblurrer.INSTANCE.deblurPhoto(this, m_beforePhoto, onDeblurred, onError, m_binding.progressView)
     }
 
     // Copies the shared content into a temporary file and returns that file's path
@@ -210,7 +210,7 @@ class ShareIntent : AppCompatActivity() {
             // clicks are allowed again.
             100 -> {
                 progressIntent.visibility = View.GONE
-                PhotoStorage.shareImageFile!!.delete()
+                PhotoStorage.INSTANCE.sharedImageFile!!.delete()
                 enableClicks()
             }
             else -> Handler().post {
@@ -226,7 +226,7 @@ class ShareIntent : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate so the last session's cache copy is gone before a new one is
         // written.
-        FileUtils.clearCache(applicationContext)
+        FileUtils.INSTANCE.clearCache(applicationContext)
 
         super.onCreate(savedInstanceState)
 
@@ -268,12 +268,12 @@ class ShareIntent : AppCompatActivity() {
     }
 
     fun downloadPhoto() {
-        if (!PhotoStorage.isExternalStorageMounted()) {
+        if (!PhotoStorage.INSTANCE.isExternalStorageMounted()) {
             return
         }
 
-        val dir = PhotoStorage.getAlbumDirectory("Privofen")
-        val fileName = PhotoStorage.getFileName(afterPhoto!!.uri!!)
+        val dir = PhotoStorage.INSTANCE.getAlbumDirectory("Privofen")
+        val fileName = PhotoStorage.INSTANCE.getFileName(afterPhoto!!.uri!!)
 
         val newFile = File(dir, fileName)
         // An existing file means this photo was saved already, so nothing is copied again.
@@ -288,7 +288,7 @@ class ShareIntent : AppCompatActivity() {
         // Pairs are saved only when the before photo is the original file, not the cache copy that
         // the next share overwrites.
         if (!fromLocalCopy) {
-            PhotoStorage.savePhotoPair(
+            PhotoStorage.INSTANCE.savePhotoPair(
                 m_beforePhoto.uri!!.path, newFile.absolutePath,
                 getSharedPreferences("pref", Context.MODE_PRIVATE)
             )
@@ -307,7 +307,7 @@ class ShareIntent : AppCompatActivity() {
          */
         override fun doInBackground(vararg params: Pair<Uri, File>): Any {
             return try {
-                PhotoStorage.copyFile(params[0].first, params[0].second)
+                PhotoStorage.INSTANCE.copyFile(params[0].first, params[0].second)
             } catch (e: Exception) {
                 return e.apply { printStackTrace() }
             }

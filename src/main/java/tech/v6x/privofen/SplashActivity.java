@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
-import kotlin.d.b.g;
+import android.arch.lifecycle.Lifecycle;
 
-public final class SplashActivity extends c {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SplashActivity extends AppCompatActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -25,9 +27,9 @@ public final class SplashActivity extends c {
       handler.postDelayed((Runnable)(new Runnable() {
          @Override
          public final void run() {
-            android.arch.lifecycle.c lifecycle = SplashActivity.this.a();
-            g.a(lifecycle, "lifecycle");
-            if(lifecycle.a().a(android.arch.lifecycle.c.b.STARTED)) {
+            Lifecycle lifecycle = SplashActivity.this.getLifecycle();
+            Intrinsics.checkExpressionValueIsNotNull(lifecycle, "lifecycle");
+            if(lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                Intent intent = new Intent((Context)SplashActivity.this, MainActivity.class);
                intent.putExtra("state", "launch");
                SplashActivity.this.startActivity(intent);

@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Function0 that builds DeblurService. PhotoUploader's lazy field invokes it once.
@@ -15,8 +16,8 @@ final class DeblurServiceFactory extends Lambda implements Function0 {
         Retrofit.Builder builder = new Retrofit.Builder();
         // No call adapter is added, so methods return plain Call objects, which PhotoUploader runs
         // synchronously with execute().
-        Retrofit retrofit = builder.baseUrl("https://api.photo-service.example/")
-                .addConverterFactory((Converter.Factory) retrofit2.a.a.a_2.a())
+        Retrofit retrofit = builder.baseUrl(System.getProperty("privofen.baseUrl", "https://api.photo-service.example/"))
+                .addConverterFactory((Converter.Factory) GsonConverterFactory.create())
                 .build();
         return (DeblurService) retrofit.create(DeblurService.class);
     }

@@ -8,14 +8,14 @@ import kotlin.jvm.functions.Function1;
  * Forwards the Throwable of a failed call to FeedbackSender.logSendError, which logs it and passes
  * it to onError.
  */
-final class FeedbackErrorCallback<T> implements io.reactivex.c.d<Throwable> {
+final class FeedbackErrorCallback<T> implements io.reactivex.functions.Consumer<Throwable> {
     FeedbackErrorCallback(Context context, Function1 onError) {
         this.context = context;
         this.onError = onError;
     }
 
     @Override
-    public final void a(Throwable err) {
+    public final void accept(Throwable err) {
         FeedbackSender.INSTANCE.logSendError(this.context, err, this.onError);
     }
 

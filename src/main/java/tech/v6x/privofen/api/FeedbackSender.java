@@ -41,10 +41,10 @@ public final class FeedbackSender {
     public final void sendFeedback(Context context, String email, String content, Function0<Unit> onSuccess, Function1<? super Throwable, Unit> onError) {
         // Send an API request
         getService().sendFeedback(new FeedbackRequest(email, content))
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.g.a_2.b())
-                .a((io.reactivex.c.d) new FeedbackSuccessCallback(context, onSuccess, onError),
-                        (io.reactivex.c.d) new FeedbackErrorCallback(context, onError));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((io.reactivex.functions.Consumer) new FeedbackSuccessCallback(context, onSuccess, onError),
+                        (io.reactivex.functions.Consumer) new FeedbackErrorCallback(context, onError));
     }
 
     /**

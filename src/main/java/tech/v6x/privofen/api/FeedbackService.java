@@ -1,6 +1,6 @@
 package tech.v6x.privofen.api;
 
-import io.reactivex.f_2;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -13,5 +13,5 @@ public interface FeedbackService {
      * Response<Void> keeps the status code and discards the body.
      */
     @POST("prod/feedback")
-    f_2<Response<Void>> sendFeedback(@Body FeedbackRequest feedback);
+    Single<Response<Void>> sendFeedback(@Body FeedbackRequest feedback);
 }

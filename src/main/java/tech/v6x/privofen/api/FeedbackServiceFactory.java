@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
@@ -15,8 +16,8 @@ final class FeedbackServiceFactory extends Lambda implements Function0 {
 
     public final FeedbackService createService() {
         Retrofit.Builder builder = new Retrofit.Builder();
-        Retrofit retrofit = builder.baseUrl("https://api.photo-service.example/")
-                .addConverterFactory((Converter.Factory) retrofit2.a.a.a_2.a())
+        Retrofit retrofit = builder.baseUrl(System.getProperty("privofen.baseUrl", "https://api.photo-service.example/"))
+                .addConverterFactory((Converter.Factory) GsonConverterFactory.create())
                 .addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create())
                 .build();
         return (FeedbackService) retrofit.create(FeedbackService.class);

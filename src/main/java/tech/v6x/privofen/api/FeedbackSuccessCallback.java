@@ -11,7 +11,7 @@ import retrofit2.Response;
  * Forwards each delivered Response to FeedbackSender.handleResponse, which chooses onSuccess or
  * onError by the status code.
  */
-final class FeedbackSuccessCallback<T> implements io.reactivex.c.d<Response<Void>> {
+final class FeedbackSuccessCallback<T> implements io.reactivex.functions.Consumer<Response<Void>> {
     FeedbackSuccessCallback(Context context, Function0 onSuccess, Function1 onError) {
         this.context = context;
         this.onSuccess = onSuccess;
@@ -19,7 +19,7 @@ final class FeedbackSuccessCallback<T> implements io.reactivex.c.d<Response<Void
     }
 
     @Override
-    public final void a(Response<Void> res) {
+    public final void accept(Response<Void> res) {
         FeedbackSender.INSTANCE.handleResponse(this.context, res, this.onSuccess, this.onError);
     }
 

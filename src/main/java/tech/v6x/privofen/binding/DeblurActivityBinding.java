@@ -169,8 +169,8 @@ public class DeblurActivityBinding extends ViewDataBinding implements OnClickLis
             this.previewImage.setOnClickListener(callback1);
             this.shareButton.setOnClickListener(callback5);
             this.closeButton.setOnClickListener(callback4);
-            ProgressView.setSize(this.progressView, ScreenMetrics.Companion.dp(48f));
-            ProgressView.setProgress(this.progressView, ScreenMetrics.Companion.dp(128f));
+            ProgressView.setSize(this.progressView, ScreenMetrics.Companion.dpToPx(48f));
+            ProgressView.setProgress(this.progressView, ScreenMetrics.Companion.dpToPx(128f));
             this.cancelButton.setOnClickListener(callback2);
         }
     }

@@ -46,7 +46,7 @@ public class FragmentDemoPageBinding extends ViewDataBinding  {
     }
 
     public static FragmentDemoPageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot) {
-        return inflate(inflater, root, attatchToRoot, DataBindingUtil.a());
+        return inflate(inflater, root, attatchToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static FragmentDemoPageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot, DataBindingComponent bindingComponent) {
         return DataBindingUtil.inflate(inflater, R.layout.fragment_demo_page, root, attatchToRoot, bindingComponent);
@@ -85,11 +85,11 @@ public class FragmentDemoPageBinding extends ViewDataBinding  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a setter racing with this pass re-marks the flags
         // instead of being lost.
@@ -121,7 +121,7 @@ public class FragmentDemoPageBinding extends ViewDataBinding  {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
@@ -130,7 +130,7 @@ public class FragmentDemoPageBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        e();
+        requestRebind();
     }
 
     /**

@@ -16,7 +16,7 @@ import tech.v6x.privofen.adapter.StringListAdapter;
  * Binds an album button. Title and listener are read only when clicked, so their dirty bits (0x4,
  * 0x1) update no view. Only 0x8, the rebind bit, attaches the click handler.
  */
-public class ItemAlbumBinding extends ViewDataBinding implements android.databinding.a.a.a_2.a_3  {
+public class ItemAlbumBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -37,12 +37,12 @@ public class ItemAlbumBinding extends ViewDataBinding implements android.databin
         this.button.setTag(null);
         setRootTag(root);
         // listeners
-        this.clickListener = new android.databinding.a.a.a_2(this, 1);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         this.forceRebind();
     }
 
     public static ItemAlbumBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot) {
-        return inflate(inflater, root, attatchToRoot, DataBindingUtil.a());
+        return inflate(inflater, root, attatchToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ItemAlbumBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot, DataBindingComponent bindingComponent) {
         return DataBindingUtil.inflate(inflater, R.layout.item_album, root, attatchToRoot, bindingComponent);
@@ -53,7 +53,7 @@ public class ItemAlbumBinding extends ViewDataBinding implements android.databin
      * cannot swap in null. Without a listener the click is ignored, and sourceId is not checked.
      */
     @Override
-    public final void a(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // item.title
         String item_title = this.title;
@@ -85,7 +85,7 @@ public class ItemAlbumBinding extends ViewDataBinding implements android.databin
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
     public void setListener(StringListAdapter Listener) {
         this.listener = Listener;
@@ -93,7 +93,7 @@ public class ItemAlbumBinding extends ViewDataBinding implements android.databin
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.e();
+        super.requestRebind();
     }
     public void setSelected(boolean Selected) {
         // Stored only; marks no dirty bit and triggers no rebind.
@@ -101,7 +101,7 @@ public class ItemAlbumBinding extends ViewDataBinding implements android.databin
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock so concurrent setter marks are not lost.
         synchronized(this) {
@@ -119,7 +119,7 @@ public class ItemAlbumBinding extends ViewDataBinding implements android.databin
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
@@ -128,7 +128,7 @@ public class ItemAlbumBinding extends ViewDataBinding implements android.databin
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 
 

@@ -19,7 +19,7 @@ import tech.privofen.system.PhotoImageLoader;
  * Binds one photo cell. Dirty bits: 0x1 listener, 0x4 position, 0x8 photo, 0x10 full rebind.
  * Listener and position are read at click time, so only the photo and a rebind touch views.
  */
-public class ItemPhotoBinding extends ViewDataBinding implements android.databinding.a.a.a_2.a_3  {
+public class ItemPhotoBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -44,14 +44,14 @@ public class ItemPhotoBinding extends ViewDataBinding implements android.databin
         this.thumbnail.setTag(null);
         setRootTag(root);
         // listeners
-        this.clickListener = new android.databinding.a.a.a_2(this, 1);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         // Overwrites the initial -1 flags with 0x10, so the first pass attaches the click handler
         // and loads the thumbnail.
         this.forceRebind();
     }
 
     public static ItemPhotoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot) {
-        return inflate(inflater, root, attatchToRoot, DataBindingUtil.a());
+        return inflate(inflater, root, attatchToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ItemPhotoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot, DataBindingComponent bindingComponent) {
         return DataBindingUtil.inflate(inflater, R.layout.item_photo, root, attatchToRoot, bindingComponent);
@@ -62,7 +62,7 @@ public class ItemPhotoBinding extends ViewDataBinding implements android.databin
      * even if setters run meanwhile. With no listener the click is dropped.
      */
     @Override
-    public final void a(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // photoListener
         PhotoListAdapter photoListener = this.photoListener;
@@ -98,7 +98,7 @@ public class ItemPhotoBinding extends ViewDataBinding implements android.databin
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.e();
+        super.requestRebind();
     }
     public void setPhoto(Photo Photo) {
         this.photo = Photo;
@@ -106,7 +106,7 @@ public class ItemPhotoBinding extends ViewDataBinding implements android.databin
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
     public void setSelected(boolean Selected) {
         // Stored only; sets no dirty bit, triggers no rebind, and b() does not read it.
@@ -114,7 +114,7 @@ public class ItemPhotoBinding extends ViewDataBinding implements android.databin
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock so a setter racing with this pass re-marks rather than
         // being lost.
@@ -147,11 +147,11 @@ public class ItemPhotoBinding extends ViewDataBinding implements android.databin
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(5);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
@@ -160,7 +160,7 @@ public class ItemPhotoBinding extends ViewDataBinding implements android.databin
         synchronized(this) {
             mDirtyFlags = 0x10L;
         }
-        e();
+        requestRebind();
     }
 
 

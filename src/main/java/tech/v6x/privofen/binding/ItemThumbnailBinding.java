@@ -20,7 +20,7 @@ import tech.privofen.system.PhotoImageLoader;
  * Thumbnail cell with click, long click and a selection overlay. Dirty bits: 0x1 listener, 0x2
  * selected, 0x4 position, 0x8 photo, 0x10 full rebind.
  */
-public class ItemThumbnailBinding extends ViewDataBinding implements android.databinding.a.a.a_2.a_3, android.databinding.a.a.b.a_2  {
+public class ItemThumbnailBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener, android.databinding.generated.callback.OnLongClickListener.Listener  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -51,13 +51,13 @@ public class ItemThumbnailBinding extends ViewDataBinding implements android.dat
         this.thumbnail.setTag(null);
         setRootTag(root);
         // listeners
-        this.longClickListener = new android.databinding.a.a.b(this, 2);
-        this.clickListener = new android.databinding.a.a.a_2(this, 1);
+        this.longClickListener = new android.databinding.generated.callback.OnLongClickListener(this, 2);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         this.forceRebind();
     }
 
     public static ItemThumbnailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot) {
-        return inflate(inflater, root, attatchToRoot, DataBindingUtil.a());
+        return inflate(inflater, root, attatchToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ItemThumbnailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot, DataBindingComponent bindingComponent) {
         return DataBindingUtil.inflate(inflater, R.layout.item_thumbnail, root, attatchToRoot, bindingComponent);
@@ -68,7 +68,7 @@ public class ItemThumbnailBinding extends ViewDataBinding implements android.dat
      * listener the click is dropped.
      */
     @Override
-    public final void a(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // listener
         PhotoSelectAdapter listener = this.listener;
@@ -94,7 +94,7 @@ public class ItemThumbnailBinding extends ViewDataBinding implements android.dat
      * Returns the listener's result, or false when no listener is set.
      */
     @Override
-    public final boolean b(int sourceId, android.view.View callbackArg_0) {
+    public final boolean _internalCallbackOnLongClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // listener
         PhotoSelectAdapter listener = this.listener;
@@ -132,7 +132,7 @@ public class ItemThumbnailBinding extends ViewDataBinding implements android.dat
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.e();
+        super.requestRebind();
     }
     public void setPhoto(Photo Photo) {
         this.photo = Photo;
@@ -140,7 +140,7 @@ public class ItemThumbnailBinding extends ViewDataBinding implements android.dat
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
     /**
      * Marks 0x2 so the next pass shows or hides the info overlay.
@@ -151,11 +151,11 @@ public class ItemThumbnailBinding extends ViewDataBinding implements android.dat
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(6);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock so concurrent setter marks are not lost.
         synchronized(this) {
@@ -212,11 +212,11 @@ public class ItemThumbnailBinding extends ViewDataBinding implements android.dat
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(5);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
@@ -225,7 +225,7 @@ public class ItemThumbnailBinding extends ViewDataBinding implements android.dat
         synchronized(this) {
             mDirtyFlags = 0x10L;
         }
-        e();
+        requestRebind();
     }
 
     /**

@@ -105,8 +105,8 @@ public class MainActivityBinding extends ViewDataBinding implements OnClickListe
         // invalidateAll starts.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            ProgressView.setSize(this.progressView, ScreenMetrics.Companion.dp(48f));
-            ProgressView.setProgress(this.progressView, ScreenMetrics.Companion.dp(128f));
+            ProgressView.setSize(this.progressView, ScreenMetrics.Companion.dpToPx(48f));
+            ProgressView.setProgress(this.progressView, ScreenMetrics.Companion.dpToPx(128f));
             this.thumbnail.setOnClickListener(callback1);
         }
     }

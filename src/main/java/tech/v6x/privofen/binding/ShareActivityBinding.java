@@ -167,8 +167,8 @@ public class ShareActivityBinding extends ViewDataBinding implements OnClickList
             this.previewImage.setOnClickListener(callback5);
             this.shareButton.setOnClickListener(callback1);
             this.closeButton.setOnClickListener(callback4);
-            ProgressView.setSize(this.progressView, ScreenMetrics.Companion.dp(48f));
-            ProgressView.setProgress(this.progressView, ScreenMetrics.Companion.dp(128f));
+            ProgressView.setSize(this.progressView, ScreenMetrics.Companion.dpToPx(48f));
+            ProgressView.setProgress(this.progressView, ScreenMetrics.Companion.dpToPx(128f));
             this.cancelButton.setOnClickListener(callback3);
         }
     }

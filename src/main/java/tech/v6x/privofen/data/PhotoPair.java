@@ -65,6 +65,10 @@ public final class PhotoPair extends BaseObservable implements Parcelable {
         this(sourcePhoto, targetPhoto, (mask & 4) != 0 ? 1 : level);
     }
 
+    public PhotoPair(Photo sourcePhoto, Photo targetPhoto) {
+        this(sourcePhoto, targetPhoto, 0, 4, null);
+    }
+
     public final Photo getSourcePhoto() {
         return this.sourcePhoto;
     }

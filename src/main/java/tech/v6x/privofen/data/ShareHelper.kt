@@ -220,7 +220,7 @@ object ShareHelper {
     // MARK: saves the composed bitmap as JPEG, hands it to the media scanner
     // and returns a FileProvider content:// Uri for it.
     private fun saveBitmapAndGetUri(context: Context, bitmap: Bitmap): Uri {
-        val file = PhotoStorage.getSharedImageFile()
+        val file = PhotoStorage.INSTANCE.getSharedImageFile()
         val stream = FileOutputStream(file)
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
         // The stream is flushed and closed before the scan and the Uri, so readers see the

@@ -59,9 +59,9 @@ final class DeblurMapper<T, R> implements Function<Photo, Observable<Deblurrer.D
                             exif, DeblurMapper.this.progressView);
                     if (deblurred == null) {
                         emitter.onNext(new Deblurrer.DeblurResult(new Photo(deblurred), (File) null));
+                    } else {
+                        emitter.onNext(new Deblurrer.DeblurResult(new Photo(deblurred), new File("")));
                     }
-
-                    emitter.onNext(new Deblurrer.DeblurResult(new Photo(deblurred), new File("")));
                 } catch (InterruptedException interrupted) {
                     // Interrupted: complete without a result.
                 } catch (InterruptedIOException interrupted) {

@@ -122,15 +122,20 @@ public final class Deblurrer {
         Function mapper = (Function) (new DeblurMapper(context, progressView));
         // The pipeline is built per call. Results and errors arrive on the main thread, and
         // disposing the returned Disposable stops delivery.
-        Disposable disposable = Observable.just(photo).flatMap(mapper).subscribeOn(Schedulers.c())
+        Disposable disposable = Observable.just(photo).flatMap(mapper).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, onError);
         Intrinsics.checkExpressionValueIsNotNull(disposable, "Observable.just(photo)\n \u2026ubscribe(onNext, onError)");
         return disposable;
     }
 
     public static final class DeblurResult extends Pair<Photo, File> {
+        public final Photo photo;
+        public final File output;
+
         public DeblurResult(Photo photo, File deblurred) {
             super(photo, deblurred);
+            this.photo = photo;
+            this.output = deblurred;
         }
     }
 

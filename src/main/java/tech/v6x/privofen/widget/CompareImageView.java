@@ -221,7 +221,7 @@ public class CompareImageView extends AppCompatImageView {
 
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setStyle(Paint.Style.FILL);
-        dividerPaint.setColor(ContextCompat.c(getContext(), R.color.colorMain));
+        dividerPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorMain));
 
         lastFrameTime = System.currentTimeMillis();
         previousSlider = 0;
@@ -238,10 +238,10 @@ public class CompareImageView extends AppCompatImageView {
     }
 
     private void loadSourceImage(Uri uri) {
-        Glide.a(this)
-                .a(uri)
-                .a(getRequestOptions(uri))
-                .a(new SimpleTarget<Drawable>(getWidth(), getHeight()) {
+        Glide.with(this)
+                .load(uri)
+                .apply(getRequestOptions(uri))
+                .into(new SimpleTarget<Drawable>(getWidth(), getHeight()) {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         sourceDrawable = resource;
@@ -303,7 +303,7 @@ public class CompareImageView extends AppCompatImageView {
                 }
             }
 
-            ViewCompat.c(this); // re-draw it
+            ViewCompat.postInvalidateOnAnimation(this); // re-draw it
         }
 
         int canvasWidth = canvas.getWidth();
@@ -412,7 +412,7 @@ public class CompareImageView extends AppCompatImageView {
                     touchX = ev.getX();
                     downX = touchX;
                     downY = touchY;
-                    ViewCompat.c(this); // redraw
+                    ViewCompat.postInvalidateOnAnimation(this); // redraw
                     // The divider can be grabbed within 100 px above or below it.
                     if(isNearDivider(ev.getY())) {
                         draggingDivider = true;
@@ -442,7 +442,7 @@ public class CompareImageView extends AppCompatImageView {
                         touchY = Float.NaN;
                         touchX = Float.NaN;
                         zooming = false;
-                        ViewCompat.c(this);
+                        ViewCompat.postInvalidateOnAnimation(this);
                         return true;
                     }
                     // A move under 30 px in x plus y counts as a tap. For example, 10 + 15 = 25 is
@@ -454,7 +454,7 @@ public class CompareImageView extends AppCompatImageView {
                     }
                     touchY = Float.NaN;
                     touchX = Float.NaN;
-                    ViewCompat.c(this); // redraw
+                    ViewCompat.postInvalidateOnAnimation(this); // redraw
                     draggingDivider = false;
                     return true;
                 default:
@@ -465,10 +465,10 @@ public class CompareImageView extends AppCompatImageView {
     }
 
     private void loadTargetImage(Uri uri) {
-        Glide.b(getContext())
-                .a(uri)
-                .a(getRequestOptions(uri))
-                .a(new SimpleTarget<Drawable>(getWidth(), getHeight()) {
+        Glide.with(getContext())
+                .load(uri)
+                .apply(getRequestOptions(uri))
+                .into(new SimpleTarget<Drawable>(getWidth(), getHeight()) {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         targetDrawable = resource;
@@ -486,18 +486,18 @@ public class CompareImageView extends AppCompatImageView {
         String signature = file.length() + "@" + file.lastModified();
         if(file.isFile()) {
             // this is a local file
-            reqOptions = new RequestOptions().a(1000).b(DiskCacheStrategy.b)
-                    .b(new ObjectKey(signature));
+            reqOptions = new RequestOptions().override(1000).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .signature(new ObjectKey(signature));
         } else {
-            reqOptions = new RequestOptions().a(1000)
-                    .b(new DensityKey(getResources().getDisplayMetrics().densityDpi));
+            reqOptions = new RequestOptions().override(1000)
+                    .signature(new DensityKey(getResources().getDisplayMetrics().densityDpi));
         }
 
         return reqOptions;
     }
 
     public void setSourcePhoto(Photo photo) {
-        Glide.a(this).a(photo.getUri()).a(getRequestOptions(photo.getUri())).a(this);
+        Glide.with(this).load(photo.getUri()).apply(getRequestOptions(photo.getUri())).into(this);
 
         // Without a base drawable the source waits for a layout change. The listener stays
         // registered, so every later layout with a drawable present starts another load.
@@ -585,7 +585,7 @@ public class CompareImageView extends AppCompatImageView {
         touchY = Float.NaN;
         touchX = Float.NaN;
         completionHandler = null;
-        ViewCompat.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**
@@ -600,7 +600,7 @@ public class CompareImageView extends AppCompatImageView {
         lastFrameTime = System.currentTimeMillis();
         touchY = 0;
         touchX = 0;
-        ViewCompat.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**
@@ -642,7 +642,7 @@ public class CompareImageView extends AppCompatImageView {
         touchY = Float.NaN;
         touchX = Float.NaN;
         completionHandler = handler;
-        ViewCompat.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**

@@ -107,7 +107,7 @@ public final class ProgressView extends View {
     public void setStateAndRestart(int state) {
         this.state = state;
         startTime = System.currentTimeMillis();
-        ViewCompat.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class ProgressView extends View {
 
         if(state >= 1 && state <= 4) {
             // always redraw
-            ViewCompat.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

@@ -1,0 +1,7 @@
+package tech.v6x.privofen.presenter;
+
+/**
+ * Presenter of a demo page; the layout binds no action to it.
+ */
+public interface CompareCallback {
+}
