@@ -7,7 +7,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Build
+import android.provider.Settings
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
@@ -51,6 +53,9 @@ fun handlePermissionResult(activity: Activity, requestCode: Int, permissions: Ar
             } else {
                 AlertDialog.Builder(activity).setTitle(R.string.request_permissions).setMessage(R.string.request_permissions_strongly_content)
                         .setPositiveButton(android.R.string.ok) { dialog, which -> (activity as? ShareIntent)?.finish() }
+                        // Coming back from the app's settings page arrives as request code 2001.
+                        .setNegativeButton(R.string.open_settings) { dialog, which -> activity.startActivityForResult(
+                                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null)), 2001) }
                         .show()
             }
         }

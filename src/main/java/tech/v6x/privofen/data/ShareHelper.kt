@@ -233,7 +233,7 @@ object ShareHelper {
         // IllegalArgumentException.
         return FileProvider.getUriForFile(
             context,
-            "{package_name}.fileprovider",
+            context.packageName + ".fileprovider",
             file
         )
     }

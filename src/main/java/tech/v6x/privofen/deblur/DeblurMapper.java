@@ -62,13 +62,10 @@ final class DeblurMapper<T, R> implements Function<Photo, Observable<Deblurrer.D
                     } else {
                         emitter.onNext(new Deblurrer.DeblurResult(new Photo(deblurred), new File("")));
                     }
-                } catch (InterruptedException interrupted) {
-                    // Interrupted: complete without a result.
-                } catch (InterruptedIOException interrupted) {
-                    // Interrupted: complete without a result.
-                } finally {
-                    // Runs on every path, so an interrupted upload or read ends the stream with no
-                    // result instead of an error.
+                    emitter.onComplete();
+                } catch (InterruptedException | InterruptedIOException interrupted) {
+                    // An interrupted upload or read ends the stream with no result instead of an
+                    // error. Any other exception leaves subscribe and reaches onError.
                     emitter.onComplete();
                 }
 

@@ -6,12 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import tech.v6x.privofen.DeblurActivity
+import tech.v6x.privofen.R
 import tech.v6x.privofen.binding.FragmentDemoPageBinding
 import tech.v6x.privofen.data.PhotoPair
 import tech.v6x.privofen.presenter.CompareCallback
 
 /**
- * One page of the main pager: the compare view of a PhotoPair. A click on the page opens the pair
+ * One page of the main pager: the compare view of a PhotoPair. A double tap on the page opens the pair
  * in DeblurActivity with the slider where it stands.
  */
 class DemoPageFragment : Fragment(), CompareCallback {
@@ -23,7 +24,8 @@ class DemoPageFragment : Fragment(), CompareCallback {
         val item = arguments!!.getParcelable<PhotoPair>(ARG_ITEM)!!
         b.setPresenter(this)
         b.setItem(item)
-        b.root.setOnClickListener {
+        // A double tap on the compare view clicks exitButton, its hidden sibling.
+        b.root.findViewById<View>(R.id.exitButton).setOnClickListener {
             val sliderInfo = b.compareImage.sliderInfo
             item.setPosition(sliderInfo[0], sliderInfo[1])
             startActivity(DeblurActivity.Companion.newIntentForTwoPhotos(it.context, item))
