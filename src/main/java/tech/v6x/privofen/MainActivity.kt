@@ -115,7 +115,8 @@ class MainActivity : AppCompatActivity() {
         }
 
         override fun onItemLongClick(view: View, index: Int, photo: Photo): Boolean {
-            showDeleteDialog(this@MainActivity, photo)
+            // PhotoStorage.removePhotoPair matches a stored pair by its after path.
+            showDeleteDialog(this@MainActivity, m_compareTwoPhotosList[index].targetPhoto)
             return true
         }
     }
