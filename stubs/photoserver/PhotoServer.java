@@ -30,10 +30,10 @@ public final class PhotoServer {
     private final Map<String, byte[]> results = new ConcurrentHashMap<>();
     private final String baseUrl;
 
-    /** Starts the server on a free port; each feedback body is appended to feedbackLog as a line. */
-    public PhotoServer(File feedbackLog) throws IOException {
+    /** Starts the server on port, or a free one for 0; each feedback body is appended to feedbackLog as a line. */
+    public PhotoServer(File feedbackLog, int port) throws IOException {
         this.feedbackLog = feedbackLog;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", this::handle);
         server.start();
