@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,15 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import photoserver.PhotoServer;
@@ -113,15 +117,24 @@ public final class Host {
         }
     }
 
-    /** Mounted storage, the storage permission and a media provider that lists the given photos. */
+    /** Mounted storage holding Pictures, the storage permission and a media provider that lists the given photos. */
     static void setUpDevice(File... photos) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Robolectric keeps Pictures outside the external storage root; one root, as on a device.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaProvider.photos.clear();
         MediaProvider.photos.addAll(List.of(photos));
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(MediaProvider.class).create(info);
+        // FileProvider caches its roots across tests, and each test has its own storage root.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    static Bitmap decode(File file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /** Writes a JPEG with a sharp-edged pattern into Pictures/album. */
