@@ -2,7 +2,7 @@ package tech.v6x.privofen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -138,7 +139,7 @@ public class GalleryDeblurTest {
         Host.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.notify_roaming), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(null, Host.lastStarted(gallery));
+        assertNull(Host.lastStarted(gallery));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertEquals(DeblurActivity.class.getName(), Host.lastStarted(gallery));
@@ -171,7 +172,7 @@ public class GalleryDeblurTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle();
-        assertEquals(6, ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(6, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     private static String toastText() {
@@ -274,7 +275,7 @@ public class GalleryDeblurTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle();
-        android.support.v4.view.ViewPager pager = main.findViewById(R.id.view_pager);
+        ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(15, pager.getAdapter().getCount());
         List<String> befores = new ArrayList<>();
         PhotoStorage.INSTANCE.loadPhotoPairs(app.getSharedPreferences("pref", 0)).forEach(pair -> befores.add(pair.getFirst().getUri().getLastPathSegment()));
