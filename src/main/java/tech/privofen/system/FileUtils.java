@@ -97,13 +97,16 @@ public final class FileUtils {
             new CursorLoader(context, contentUri, proj, null, null, null);
         // The query runs on the calling thread.
         Cursor cursor = loader.loadInBackground();
+        String result;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-
-        // Takes the first row's path; with no rows, getString throws.
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
+            // Takes the first row's path; with no rows, getString throws.
+            cursor.moveToFirst();
+            result = cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
 
         Intrinsics.checkExpressionValueIsNotNull(result, "result");
         return result;

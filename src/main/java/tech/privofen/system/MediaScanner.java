@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One connection is reused across scanFile calls; the callback scans whatever scanPath holds when
- * it connects.
+ * it connects, and the connection is released after each scan of the latest path.
  */
 public final class MediaScanner {
 
@@ -31,7 +31,7 @@ public final class MediaScanner {
         return Companion.create(context);
     }
 
-    public final void scanFile(String path) {
+    public final synchronized void scanFile(String path) {
         Intrinsics.checkParameterIsNotNull(path, "path");
         if (connection == null) {
             // Built only once, on the first call.
@@ -47,8 +47,15 @@ public final class MediaScanner {
 
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
+                    // uri is null when the file could not be indexed. The connection is released
+                    // once the latest requested path is done; the lock keeps a scanFile call from
+                    // slipping in between.
                     Intrinsics.checkParameterIsNotNull(path, "path");
-                    Intrinsics.checkParameterIsNotNull(uri, "uri");
+                    synchronized (MediaScanner.this) {
+                        if (Intrinsics.areEqual(path, scanPath)) {
+                            MediaScanner.this.connection.disconnect();
+                        }
+                    }
                 }
             };
             connection = new MediaScannerConnection(context, client);
@@ -60,7 +67,12 @@ public final class MediaScanner {
         if (connection == null) {
             Intrinsics.throwNpe();
         }
-        connection.connect();
+        // connect does nothing while connected, so a call in that time scans at once.
+        if (connection.isConnected()) {
+            connection.scanFile(path, "image/*");
+        } else {
+            connection.connect();
+        }
     }
 
     public static final class Companion {

@@ -102,17 +102,19 @@ public final class MediaStoreScanner {
                 photo.setUri(pathToUri(fullPath));
                 photo.setDateTaken(dateTaken);
 
-                if (!buckets.containsKey(bucketName)) {
-                    Map bucketsMap = buckets;
-                    // A row with a null bucket name throws here and ends the whole scan.
-                    Intrinsics.checkExpressionValueIsNotNull(bucketName, "bucketName");
-                    bucketsMap.put(bucketName, new PhotoList());
+                // A row with a null bucket name, such as a photo at the storage root, goes into
+                // "Total" alone.
+                if (bucketName != null) {
+                    if (!buckets.containsKey(bucketName)) {
+                        Map bucketsMap = buckets;
+                        bucketsMap.put(bucketName, new PhotoList());
+                    }
+                    PhotoList photoList = buckets.get(bucketName);
+                    if (photoList == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    photoList.addPhoto(photo);
                 }
-                PhotoList photoList = buckets.get(bucketName);
-                if (photoList == null) {
-                    Intrinsics.throwNpe();
-                }
-                photoList.addPhoto(photo);
 
                 PhotoList allPhotoList = buckets.get("Total");
                 if (allPhotoList == null) {

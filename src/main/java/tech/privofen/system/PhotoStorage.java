@@ -152,6 +152,8 @@ public final class PhotoStorage {
         for (int j = i + 1; j < lastDust + 1; j++) {
           this.shiftSlot(j, editor, preferences);
         }
+        // The highest occupied slot moved down with the rest.
+        lastDust--;
       }
     }
 
@@ -242,22 +244,16 @@ public final class PhotoStorage {
   }
 
   /**
-   * Only the URI path is used, so sourceUri must name a local file. An IOException is printed and
-   * not rethrown, so the method returns normally on failure.
+   * Only the URI path is used, so sourceUri must name a local file. On an IOException the partial
+   * destination is deleted and the exception rethrown.
    */
-  public final void copyFile(Uri sourceUri, File destination) {
-    FileChannel sourceChannel;
-
-    try {
-      sourceChannel = new FileInputStream(new File(sourceUri.getPath())).getChannel();
-
-      FileChannel destinationChannel = new FileOutputStream(destination).getChannel();
+  public final void copyFile(Uri sourceUri, File destination) throws IOException {
+    try (FileChannel sourceChannel = new FileInputStream(new File(sourceUri.getPath())).getChannel();
+         FileChannel destinationChannel = new FileOutputStream(destination).getChannel()) {
       destinationChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
-
-      sourceChannel.close();
-      destinationChannel.close();
     } catch (IOException e) {
-      e.printStackTrace();
+      destination.delete();
+      throw e;
     }
   }
 

@@ -37,8 +37,8 @@ public final class SingleFileScanner implements MediaScannerConnection.MediaScan
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
+        // uri is null when the file could not be indexed; the connection is released either way.
         Intrinsics.checkParameterIsNotNull(path, "path");
-        Intrinsics.checkParameterIsNotNull(uri, "uri");
         // Disconnecting after the first completion means this instance never scans again.
         connection.disconnect();
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -36,13 +37,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import tech.privofen.system.MediaScanner;
 import tech.privofen.system.PhotoStorage;
+import tech.privofen.system.SingleFileScanner;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +130,16 @@ public class GalleryDeblurTest {
         assertFalse(gallery.isFinishing());
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void photoAtStorageRootIsListedInTotalOnly() throws Exception {
+        File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile(), "root.jpg");
+        Files.copy(Host.photo("Camera", "copy.jpg").toPath(), root.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Host.setUpDevice(Host.photo("Camera", "a.jpg"), root);
+        SelectPhotosActivity gallery = startGallery(2);
+        assertEquals("Total (2)", text(gallery, R.id.selected_album));
+        assertEquals(2, ((RecyclerView) gallery.findViewById(R.id.album_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -264,6 +279,21 @@ public class GalleryDeblurTest {
         ShareIntent share = Robolectric.buildActivity(ShareIntent.class, send).setup().get();
         View progress = share.findViewById(R.id.progressIntent);
         Host.idleUntil(() -> progress.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void scannersScanEveryFileAndLetGoOfTheProvider() throws Exception {
+        Host.setUpDevice();
+        File first = Host.photo("Camera", "first.jpg"), second = Host.photo("Camera", "second.jpg");
+        MediaScanner scanner = MediaScanner.getInstance(app);
+        scanner.scanFile(first.getPath());
+        Host.idleUntil(() -> Host.MediaProvider.scanned.contains(first.getPath()));
+        scanner.scanFile(second.getPath());
+        Host.idleUntil(() -> Host.MediaProvider.scanned.contains(second.getPath()));
+
+        // A file that the provider cannot index comes back without a uri.
+        SingleFileScanner missing = new SingleFileScanner(app, new File(first.getParentFile(), "missing.jpg"));
+        Host.idleUntil(() -> !ReflectionHelpers.<MediaScannerConnection>getField(missing, "connection").isConnected());
     }
 
     @Test

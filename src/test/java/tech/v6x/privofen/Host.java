@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import photoserver.PhotoServer;
@@ -154,9 +155,10 @@ public final class Host {
         return file;
     }
 
-    /** Robolectric has no media provider: this one lists photos and gives each scanned file a uri. */
+    /** Robolectric has no media provider: this one lists photos and gives each scanned file that exists a uri. */
     public static class MediaProvider extends ContentProvider {
         static final List<File> photos = new ArrayList<>();
+        static final List<String> scanned = new CopyOnWriteArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -168,15 +170,18 @@ public final class Host {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE,
                     MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
             for (File photo : photos) {
-                cursor.addRow(new Object[] {photo.getPath(), "image/jpeg", photo.lastModified(), photo.getParentFile().getName()});
+                // A photo at the storage root has no bucket.
+                String bucket = photo.getParentFile().equals(Environment.getExternalStorageDirectory()) ? null : photo.getParentFile().getName();
+                cursor.addRow(new Object[] {photo.getPath(), "image/jpeg", photo.lastModified(), bucket});
             }
             return cursor;
         }
 
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
+            scanned.add(arg);
             Bundle result = new Bundle();
-            result.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            if (new File(arg).exists()) result.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return result;
         }
 
