@@ -52,9 +52,8 @@ import tech.v6x.privofen.widget.ProgressView;
  */
 public final class DeblurActivity extends AppCompatActivity {
    /**
-    * Static, and set by the companion's intent builders rather than carried in the intent.
-    * onCreate therefore follows whichever intent was built last, not necessarily the one that
-    * started it.
+    * Static, and set by the companion's intent builders. onCreate sets it again from the extra of
+    * the intent that started it, since a later builder call or a new process changes it.
     */
    private static DeblurActivity.DeblurCompanion.EntryMode entryMode;
    public static final DeblurActivity.DeblurCompanion Companion = new DeblurActivity.DeblurCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
@@ -325,9 +324,18 @@ public final class DeblurActivity extends AppCompatActivity {
             }
 
             pairs[0] = new Pair<Uri, File>(sourceUri, targetFile);
-            // The copy runs in the background. The scan, the pair record and the toast follow at
-            // once, without waiting for it to finish.
-            task.execute(pairs);
+            // The copy runs in the background. The scan, the pair record and the toast wait for it,
+            // and a failed copy shows an error instead.
+            Object copied;
+            try {
+               copied = task.execute(pairs).get();
+            } catch (Exception e) {
+               copied = e;
+            }
+            if(copied instanceof Exception) {
+               this.showDownloadToast(R.string.error_has_occurred);
+               return;
+            }
             Context applicationContext = this.getApplicationContext();
             Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             SingleFileScanner scanner = new SingleFileScanner(applicationContext, targetFile);
@@ -404,6 +412,10 @@ public final class DeblurActivity extends AppCompatActivity {
    @Override
    public void onBackPressed() {
       super.onBackPressed();
+      // A deblur still running is dropped with the screen.
+      if(this.deblurDisposable != null) {
+         this.deblurDisposable.dispose();
+      }
       DeblurActivityBinding currentBinding = this.binding;
       if(currentBinding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("m_binding");
@@ -443,6 +455,8 @@ public final class DeblurActivity extends AppCompatActivity {
       ViewDataBinding dataBinding = DataBindingUtil.setContentView(activity, R.layout.activity_deblur);
       Intrinsics.checkExpressionValueIsNotNull(dataBinding, "DataBindingUtil.setConte\u2026R.layout.activity_deblur)");
       this.binding = (DeblurActivityBinding)dataBinding;
+      entryMode = this.getIntent().hasExtra("SELECTED_PHOTO")
+         ? DeblurActivity.DeblurCompanion.EntryMode.AFTER_SELECT_PHOTO : DeblurActivity.DeblurCompanion.EntryMode.AFTER_MAIN;
       // The SELECTED_PHOTO extra is required. The pair starts with an empty after photo until the
       // deblur result replaces it.
       if(entryMode == DeblurActivity.DeblurCompanion.EntryMode.AFTER_SELECT_PHOTO) {
@@ -693,7 +707,8 @@ public final class DeblurActivity extends AppCompatActivity {
 
    /**
     * Only params[0] is copied. On success Unit is returned. A failure is printed and the exception
-    * returned instead of thrown, so it never escapes the background thread.
+    * returned instead of thrown, so it never escapes the background thread; downloadPhoto checks
+    * it.
     */
    public static final class SaveImageTask extends AsyncTask<Pair<? extends Uri, ? extends File>, Void, Object> {
       protected Object saveImage(Pair<? extends Uri, ? extends File>... params) {

@@ -546,10 +546,10 @@ class MainActivity : AppCompatActivity() {
         var sliderX = 0f
         var sliderY = 0f
         /**
-         * Integer division: densityDpi 480 gives 480 / 160 = 3, so 80 dp is 240 px, while 240 dpi
-         * gives 240 / 160 = 1 and 80 dp stays 80 px.
+         * Multiplies before dividing: densityDpi 480 makes 80 dp 240 px, and 420 dpi makes it
+         * 210 px; only the final pixel count is truncated.
          */
-        fun dpToPixels(dp: Int, context: Context) = dp * (context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+        fun dpToPixels(dp: Int, context: Context) = dp * context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
         /**
          * sliderInfo must hold at least two values, x at index 0 and y at index 1.
          */

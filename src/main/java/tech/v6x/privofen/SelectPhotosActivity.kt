@@ -182,8 +182,8 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 })
 
             }
-            // The label has the form "name (count)". showAlbum cuts the name back out at the first
-            // space, and isSelected compares whole labels.
+            // The label has the form "name (count)". showAlbum cuts the name back out at the last
+            // " (", and isSelected compares whole labels.
             return keys[position] + " (" + albums!![keys[position]]!!.photos.size + ")"
         }
 
@@ -430,9 +430,9 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         val grayCurtain = findViewById<LinearLayout>(R.id.gray_curtain)
         grayCurtain.visibility = View.GONE
 
-        // Example: "Camera (12)" becomes "Camera". Requires a space in the label, or substring
-        // gets -1 and throws.
-        val albumName = selectedAlbum!!.substring(0, selectedAlbum!!.indexOf(" "))
+        // Example: "Camera (12)" becomes "Camera", and "My Trips (3)" becomes "My Trips". Requires
+        // " (" in the label, or substring gets -1 and throws.
+        val albumName = selectedAlbum!!.substring(0, selectedAlbum!!.lastIndexOf(" ("))
 
         photos = albums!![albumName]!!.photos
 

@@ -94,17 +94,25 @@ class ShareIntent : AppCompatActivity() {
             val uri = it as Uri
             // Google Photos URIs are always copied into the cache file, so the before photo points
             // at that copy and fromLocalCopy blocks saving the pair later.
+            // Other URIs use the file's real path, and are copied only when the provider has none.
+            // A photo that cannot be read closes the screen with an error.
             if (FileUtils.INSTANCE.isGooglePhotosUri(uri)) {
-                val path = resolveFilePath(uri)!!
+                val path = resolveFilePath(uri) ?: run {
+                    Toast.makeText(this, R.string.error_has_occurred, Toast.LENGTH_SHORT).show()
+                    return finish()
+                }
                 fromLocalCopy = true
                 Photo(FileUtils.INSTANCE.pathToUri(path))
             } else {
                 try {
-                    val path = resolveFilePath(uri)!!
+                    Photo(FileUtils.INSTANCE.pathToUri(FileUtils.INSTANCE.getRealPathFromUri(this, uri)))
+                } catch (e: Exception) {
+                    val path = resolveFilePath(uri) ?: run {
+                        Toast.makeText(this, R.string.error_has_occurred, Toast.LENGTH_SHORT).show()
+                        return finish()
+                    }
                     fromLocalCopy = true
                     Photo(FileUtils.INSTANCE.pathToUri(path))
-                } catch (e: Exception) {
-                    Photo(FileUtils.INSTANCE.pathToUri(FileUtils.INSTANCE.getRealPathFromUri(this, uri)))
                 }
             }
         }
@@ -220,6 +228,8 @@ class ShareIntent : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
+        // A deblur still running is dropped with the screen.
+        loadDisposable?.dispose()
         finish()
     }
 
@@ -282,7 +292,11 @@ class ShareIntent : AppCompatActivity() {
             return
         }
 
-        DownloadTask().execute(Pair(afterPhoto!!.uri!!, newFile))
+        // The scan, the pair record and the toast wait for the copy; a failed copy shows an error.
+        if (DownloadTask().execute(Pair(afterPhoto!!.uri!!, newFile)).get() is Exception) {
+            showToast(R.string.error_has_occurred)
+            return
+        }
         SingleFileScanner(applicationContext, newFile)
 
         // Pairs are saved only when the before photo is the original file, not the cache copy that
@@ -303,7 +317,7 @@ class ShareIntent : AppCompatActivity() {
 
         /**
          * Failures are returned as the exception instead of being thrown, so the task never
-         * crashes.
+         * crashes; downloadPhoto checks it.
          */
         override fun doInBackground(vararg params: Pair<Uri, File>): Any {
             return try {

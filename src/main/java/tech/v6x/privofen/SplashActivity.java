@@ -23,13 +23,13 @@ public final class SplashActivity extends AppCompatActivity {
       Handler handler = new Handler();
       // After 1 s, MainActivity starts with state "launch" only if the check against STARTED
       // passes. That way a splash left during the delay does not navigate. Every resume posts
-      // another runnable.
+      // another runnable; once one has navigated, the splash is finishing and the rest do nothing.
       handler.postDelayed((Runnable)(new Runnable() {
          @Override
          public final void run() {
             Lifecycle lifecycle = SplashActivity.this.getLifecycle();
             Intrinsics.checkExpressionValueIsNotNull(lifecycle, "lifecycle");
-            if(lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            if(lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED) && !SplashActivity.this.isFinishing()) {
                Intent intent = new Intent((Context)SplashActivity.this, MainActivity.class);
                intent.putExtra("state", "launch");
                SplashActivity.this.startActivity(intent);

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -48,6 +50,8 @@ import java.util.List;
 import tech.privofen.system.MediaScanner;
 import tech.privofen.system.PhotoStorage;
 import tech.privofen.system.SingleFileScanner;
+import tech.v6x.privofen.data.Photo;
+import tech.v6x.privofen.data.PhotoPair;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,7 +102,7 @@ public class GalleryDeblurTest {
 
     @Test
     public void galleryListsAlbumsSwitchesAlbumAndBackClosesLayersInOrder() throws Exception {
-        Host.setUpDevice(Host.photo("Camera", "a.jpg"), Host.photo("Camera", "b.jpg"), Host.photo("Trips", "c.jpg"));
+        Host.setUpDevice(Host.photo("Camera", "a.jpg"), Host.photo("Camera", "b.jpg"), Host.photo("Summer Trips", "c.jpg"));
         SelectPhotosActivity gallery = startGallery(3);
         assertEquals("Total (3)", text(gallery, R.id.selected_album));
 
@@ -106,10 +110,10 @@ public class GalleryDeblurTest {
         RecyclerView albums = gallery.findViewById(R.id.album_list);
         Host.idleUntil(() -> albums.findViewHolderForAdapterPosition(2) != null);
         TextView trips = (TextView) albums.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("Trips (1)", trips.getText().toString());
+        assertEquals("Summer Trips (1)", trips.getText().toString());
         trips.performClick();
         Host.idle();
-        assertEquals("Trips (1)", text(gallery, R.id.selected_album));
+        assertEquals("Summer Trips (1)", text(gallery, R.id.selected_album));
         assertEquals(1, ((RecyclerView) gallery.findViewById(R.id.list)).getAdapter().getItemCount());
 
         ((ViewGroup) gallery.findViewById(R.id.album_bar)).getChildAt(1).performClick();
@@ -163,6 +167,26 @@ public class GalleryDeblurTest {
     }
 
     @Test
+    public void deblurScreenFollowsItsOwnIntentAndBackDropsTheDeblur() throws Exception {
+        File photo = Host.photo("Camera", "own.jpg");
+        Host.setUpDevice(photo);
+        SelectPhotosActivity gallery = startGallery(1);
+        pickPhoto(gallery, 0);
+        clickDeblur(gallery);
+        Intent picked = shadowOf(gallery).getNextStartedActivity();
+        DeblurActivity.Companion.newIntentForTwoPhotos(app, new PhotoPair(new Photo(photo), new Photo(photo)));
+        DeblurActivity deblur = Robolectric.buildActivity(DeblurActivity.class, picked).setup().get();
+        assertEquals(View.VISIBLE, deblur.findViewById(R.id.progress).getVisibility());
+
+        deblur.onBackPressed();
+        for (int i = 0; i < 20; i++) {
+            Host.idle();
+            Thread.sleep(100);
+        }
+        assertFalse(gallery.isFinishing());
+    }
+
+    @Test
     public void deblurShowsSharpenedResult() throws Exception {
         File photo = Host.photo("Camera", "blurry.jpg");
         DeblurActivity deblur = deblur(photo);
@@ -184,6 +208,12 @@ public class GalleryDeblurTest {
 
         deblur.findViewById(R.id.downloadButton).performClick();
         assertEquals(app.getString(R.string.download_again), toastText());
+
+        // The deblurred file is gone, e.g. the cache was cleared: the copy fails and says so.
+        DeblurActivity second = deblur(Host.photo("Camera", "lost.jpg"));
+        new File(second.getAfterUri().getPath()).delete();
+        second.findViewById(R.id.downloadButton).performClick();
+        assertEquals(app.getString(R.string.error_has_occurred), toastText());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle();
@@ -231,11 +261,11 @@ public class GalleryDeblurTest {
     }
 
     @Test
-    public void shareIntentDeblursAndSavesSentImage() throws Exception {
+    public void shareIntentDeblursAndSavesSentImageAndItsPair() throws Exception {
         File photo = Host.photo("Download", "sent.jpg");
-        Host.setUpDevice();
+        Host.setUpDevice(photo);
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(app, "tech.v6x.privofen.fileprovider", photo));
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/0"));
         ShareIntent share = Robolectric.buildActivity(ShareIntent.class, send).setup().get();
         View progress = share.findViewById(R.id.progressIntent);
         Host.idleUntil(() -> progress.getVisibility() == View.GONE);
@@ -244,6 +274,7 @@ public class GalleryDeblurTest {
                 "Privofen/" + new File(share.getAfterUri().getPath()).getName());
         Host.idleUntil(() -> saved.length() > 0);
         assertFalse(Host.decode(photo).sameAs(Host.decode(saved)));
+        assertEquals(6, ((ViewPager) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     @Test
@@ -279,6 +310,17 @@ public class GalleryDeblurTest {
         ShareIntent share = Robolectric.buildActivity(ShareIntent.class, send).setup().get();
         View progress = share.findViewById(R.id.progressIntent);
         Host.idleUntil(() -> progress.getVisibility() == View.GONE);
+
+        Uri unreadable = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/photo.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(unreadable, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        });
+        ShareIntent google = Robolectric.buildActivity(ShareIntent.class, new Intent(send).putExtra(Intent.EXTRA_STREAM, unreadable)).setup().get();
+        assertTrue(google.isFinishing());
+        assertEquals(app.getString(R.string.error_has_occurred), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -221,12 +221,12 @@ object ShareHelper {
     // and returns a FileProvider content:// Uri for it.
     private fun saveBitmapAndGetUri(context: Context, bitmap: Bitmap): Uri {
         val file = PhotoStorage.INSTANCE.getSharedImageFile()
-        val stream = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
         // The stream is flushed and closed before the scan and the Uri, so readers see the
-        // complete file.
-        stream.flush()
-        stream.close()
+        // complete file; it is closed on failure too.
+        FileOutputStream(file).use { stream ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            stream.flush()
+        }
         MediaScanner.getInstance(context).scanFile(file!!.absolutePath)
         // This authority must equal the one declared for the FileProvider in the manifest, and the
         // file must lie under one of its configured paths. Otherwise getUriForFile throws
