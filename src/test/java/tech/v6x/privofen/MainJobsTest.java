@@ -1,6 +1,7 @@
 package tech.v6x.privofen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import tech.privofen.system.PhotoStorage;
 
@@ -86,6 +92,25 @@ public class MainJobsTest {
         Host.idle();
         assertEquals(View.VISIBLE, thumbnail(main, 1).getChildAt(1).getVisibility());
         assertEquals(View.GONE, thumbnail(main, 2).getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void dividerSpeedGradientFollowsFrameTime() throws Exception {
+        View compare = pager(startMain()).findViewById(R.id.compare);
+        List<Float> gradientHeights = new ArrayList<>();
+        Canvas recorder = new Canvas(Bitmap.createBitmap(compare.getWidth(), compare.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                if (paint.getShader() != null) gradientHeights.add(Math.abs(bottom - top));
+                super.drawRect(left, top, right, bottom, paint);
+            }
+        };
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            compare.draw(recorder);
+        }
+        assertFalse(gradientHeights.isEmpty());
+        for (float height : gradientHeights) assertTrue(height < 1);
     }
 
     @Test

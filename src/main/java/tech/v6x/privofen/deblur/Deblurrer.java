@@ -70,7 +70,9 @@ public final class Deblurrer {
                 System.currentTimeMillis() + "_deblur.jpg");
         // Decoding and re-encoding drops the uploaded file's metadata, which is why the
         // orientation is copied below.
-        INSTANCE.decodeBitmap(jpeg).compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(cache));
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            INSTANCE.decodeBitmap(jpeg).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
         // Carry the source photo's orientation over to the saved file.
         ExifInterface exifInterface = new ExifInterface(cache.getPath());
         String removedExif = exif.getAttribute("Orientation");;
@@ -92,7 +94,7 @@ public final class Deblurrer {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Bitmap output = bitmap;
         // Half-float bitmaps are copied to ARGB_8888 before JPEG encoding.
-        if ( Build.VERSION.SDK_INT > 26 && bitmap.getConfig() == Bitmap.Config.RGBA_F16) {
+        if ( Build.VERSION.SDK_INT >= 26 && bitmap.getConfig() == Bitmap.Config.RGBA_F16) {
             output = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
 

@@ -365,7 +365,7 @@ public class CompareImageView extends AppCompatImageView {
         canvas.restore(); // finished
 
         // compute the slide speed
-        float passedTime = lastFrameTime;
+        long passedTime = lastFrameTime;
         lastFrameTime = System.currentTimeMillis();
         float sliderSpeed = -(sliderFraction - previousSlider + 0.001f) / (lastFrameTime - passedTime + 0.001f);
 
@@ -499,8 +499,8 @@ public class CompareImageView extends AppCompatImageView {
     public void setSourcePhoto(Photo photo) {
         Glide.with(this).load(photo.getUri()).apply(getRequestOptions(photo.getUri())).into(this);
 
-        // Without a base drawable the source waits for a layout change. The listener stays
-        // registered, so every later layout with a drawable present starts another load.
+        // Without a base drawable the source waits for a layout change. The listener removes
+        // itself once a layout with a drawable present has started the load.
         if(getDrawable() == null) {
             addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
@@ -508,6 +508,7 @@ public class CompareImageView extends AppCompatImageView {
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     if (getDrawable() != null && photo.getUri() != null) {
                         loadSourceImage(photo.getUri());
+                        v.removeOnLayoutChangeListener(this);
                     }
                 }
             });
@@ -524,6 +525,7 @@ public class CompareImageView extends AppCompatImageView {
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     if (getDrawable() != null && photo.getUri() != null) {
                         loadTargetImage(photo.getUri());
+                        v.removeOnLayoutChangeListener(this);
                     }
                 }
             });
@@ -558,7 +560,7 @@ public class CompareImageView extends AppCompatImageView {
         float newFraction = 0;
         if(drawnBounds.top < windowFrame.top || drawnBounds.bottom > windowFrame.bottom) {
             // there is zoom in progress
-            newFraction = (position - windowFrame.top) / windowFrame.height();
+            newFraction = (position - Math.max(drawnBounds.top, 0)) / windowFrame.height();
         } else {
             newFraction = (position - drawnBounds.top) / drawnBounds.height();
         }
