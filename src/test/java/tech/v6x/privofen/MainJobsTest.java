@@ -1,7 +1,6 @@
 package tech.v6x.privofen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,11 +104,11 @@ public class MainJobsTest {
                 super.drawRect(left, top, right, bottom, paint);
             }
         };
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(20);
+        // Drawn until the images have loaded and a few frames, at least 20 ms apart, drew a gradient.
+        Host.idleUntil(() -> {
             compare.draw(recorder);
-        }
-        assertFalse(gradientHeights.isEmpty());
+            return gradientHeights.size() >= 3;
+        });
         for (float height : gradientHeights) assertTrue(height < 1);
     }
 
