@@ -93,28 +93,22 @@ class ShareIntent : AppCompatActivity() {
         m_beforePhoto = extras.get(Intent.EXTRA_STREAM).let {
             val uri = it as Uri
             // Google Photos URIs are always copied into the cache file, so the before photo points
-            // at that copy and fromLocalCopy blocks saving the pair later.
-            // Other URIs use the file's real path, and are copied only when the provider has none.
-            // A photo that cannot be read closes the screen with an error.
-            if (FileUtils.INSTANCE.isGooglePhotosUri(uri)) {
-                val path = resolveFilePath(uri) ?: run {
-                    Toast.makeText(this, R.string.error_has_occurred, Toast.LENGTH_SHORT).show()
-                    return finish()
-                }
-                fromLocalCopy = true
-                Photo(FileUtils.INSTANCE.pathToUri(path))
-            } else {
+            // at that copy and fromLocalCopy blocks saving the pair later. Other URIs use the
+            // file's real path, and are copied only when the provider has none.
+            if (!FileUtils.INSTANCE.isGooglePhotosUri(uri)) {
                 try {
-                    Photo(FileUtils.INSTANCE.pathToUri(FileUtils.INSTANCE.getRealPathFromUri(this, uri)))
+                    return@let Photo(FileUtils.INSTANCE.pathToUri(FileUtils.INSTANCE.getRealPathFromUri(this, uri)))
                 } catch (e: Exception) {
-                    val path = resolveFilePath(uri) ?: run {
-                        Toast.makeText(this, R.string.error_has_occurred, Toast.LENGTH_SHORT).show()
-                        return finish()
-                    }
-                    fromLocalCopy = true
-                    Photo(FileUtils.INSTANCE.pathToUri(path))
+                    // no real path: copied below
                 }
             }
+            // A photo that cannot be read closes the screen with an error.
+            val path = resolveFilePath(uri) ?: run {
+                Toast.makeText(this, R.string.error_has_occurred, Toast.LENGTH_SHORT).show()
+                return finish()
+            }
+            fromLocalCopy = true
+            Photo(FileUtils.INSTANCE.pathToUri(path))
         }
 
         // The empty Photo holds the after slot until the deblur delivers its result.
@@ -229,8 +223,7 @@ class ShareIntent : AppCompatActivity() {
 
     override fun onBackPressed() {
         // A deblur still running is dropped with the screen.
-        loadDisposable?.dispose()
-        finish()
+        cancelAndFinish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
