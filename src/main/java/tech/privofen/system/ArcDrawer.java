@@ -25,8 +25,7 @@ public final class ArcDrawer {
     {
         Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         Intrinsics.checkParameterIsNotNull(paint, "paint");
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.drawArc(left, top, right, bottom, startAngle, sweepAngle, useCenter, paint);
         } else {
             // Older platforms only offer the RectF overload.

@@ -71,7 +71,7 @@ public final class CustomSnackbar {
     }
 
     private int length() {
-        switch (SnackbarDurationSwitchMap.$SwitchMap$tech$v6x$privofen$system$CustomSnackbar$Duration[duration.ordinal()]) {
+        switch (SnackbarDurationSwitchMap.CASES[duration.ordinal()]) {
             case 1:
                 return Snackbar.LENGTH_INDEFINITE;
             case 3:

@@ -21,6 +21,6 @@ final class DetailsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intrinsics.checkExpressionValueIsNotNull(view, "v");
         Context context = view.getContext();
-        new AlertDialog.Builder(context).setMessage((CharSequence)this.details).setPositiveButton(android.R.string.ok, null).show();
+        new AlertDialog.Builder(context).setMessage(this.details).setPositiveButton(android.R.string.ok, null).show();
     }
 }

@@ -28,9 +28,9 @@ public final class FileUtils {
             String[] childNames = file.list();
             // list() returns null when the directory cannot be read, which makes this check throw.
             Intrinsics.checkExpressionValueIsNotNull(childNames, "children");
-            for (String children : childNames) {
-                boolean res = deleteRecursively(new File(file, children));
-                if (!res) {
+            for (String childName : childNames) {
+                boolean deleted = deleteRecursively(new File(file, childName));
+                if (!deleted) {
                     return false;
                 }
             }
@@ -47,11 +47,11 @@ public final class FileUtils {
     }
 
     // Scales the bitmap down so that its longer side is at most maxSize.
-    public final Bitmap loadScaledBitmap(Context c, Uri uri, int maxSize) throws IOException {
-        Intrinsics.checkParameterIsNotNull(c, "c");
+    public final Bitmap loadScaledBitmap(Context context, Uri uri, int maxSize) throws IOException {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(uri, "uri");
 
-        Bitmap bitmap = MediaStore.Images.Media.getBitmap(c.getContentResolver(), uri);
+        Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
 
         Intrinsics.checkExpressionValueIsNotNull(bitmap, "bitmap");
         float width = bitmap.getWidth();
@@ -62,13 +62,11 @@ public final class FileUtils {
         // else branch.
         if (!((width <= max) && (height <= max))) {
             if (width > height) {
-                float tempWidth = (float) maxSize;
-                height *= tempWidth / width;
-                width = tempWidth;
+                height *= max / width;
+                width = max;
             } else {
-                float tempHeight = (float) maxSize;
-                width *= tempHeight / height;
-                height = tempHeight;
+                width *= max / height;
+                height = max;
             }
         }
         // Sizes are truncated to int, and a new scaled bitmap is returned even when no scaling was
@@ -99,11 +97,11 @@ public final class FileUtils {
         Cursor cursor = loader.loadInBackground();
         String result;
         try {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
             // Takes the first row's path; with no rows, getString throws.
             cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            result = cursor.getString(columnIndex);
         } finally {
             cursor.close();
         }
@@ -131,7 +129,7 @@ public final class FileUtils {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         // Exact match on the authority; a null authority gives false.
         return Intrinsics.areEqual("com.google.android.apps.photos.contentprovider",
-            (Object) uri.getAuthority());
+            uri.getAuthority());
     }
 
 }

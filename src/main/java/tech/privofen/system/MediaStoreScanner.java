@@ -42,16 +42,16 @@ public final class MediaStoreScanner {
     }
 
     /**
-     * Bit 2 of i2 marks count as omitted, which means -1, no limit.
+     * Bit 2 of mask marks count as omitted, which means -1, no limit.
      */
-    public static /* synthetic */ Map queryImageBuckets$default(MediaStoreScanner mediaStoreScanner,
-                                                        Context context, int i, int i2,
-                                                        Object obj)
+    public static Map queryImageBucketsWithDefaults(MediaStoreScanner mediaStoreScanner,
+                                                        Context context, int count, int mask,
+                                                        Object unused)
     {
-        if ((i2 & 2) != 0) {
-            i = -1;
+        if ((mask & 2) != 0) {
+            count = -1;
         }
-        return mediaStoreScanner.queryImageBuckets(context, i);
+        return mediaStoreScanner.queryImageBuckets(context, count);
     }
 
     public final Map<String, PhotoList> queryImageBuckets(Context context, int count) {
@@ -106,8 +106,7 @@ public final class MediaStoreScanner {
                 // "Total" alone.
                 if (bucketName != null) {
                     if (!buckets.containsKey(bucketName)) {
-                        Map bucketsMap = buckets;
-                        bucketsMap.put(bucketName, new PhotoList());
+                        buckets.put(bucketName, new PhotoList());
                     }
                     PhotoList photoList = buckets.get(bucketName);
                     if (photoList == null) {

@@ -45,7 +45,7 @@ fun handlePermissionResult(activity: Activity, requestCode: Int, permissions: Ar
                 alertBuilder.setCustomTitle(title)
                 alertBuilder.setMessage(R.string.request_permissions_content)
                 // Only a ShareIntent activity is finished; any other activity stays open.
-                alertBuilder.setPositiveButton(R.string.notify_ok) { di, i -> (activity as? ShareIntent)?.finish() }
+                alertBuilder.setPositiveButton(R.string.notify_ok) { dialog, which -> (activity as? ShareIntent)?.finish() }
                 val dialog = alertBuilder.show()
                 val messageTextView = dialog.findViewById<View>(android.R.id.message) as TextView
                 messageTextView.setPadding(50, 10, 50, 0)

@@ -38,7 +38,7 @@ public final class PhotoImageLoader {
         }
     }
 
-    public static final void loadThumbnail(ImageView view, Photo photo, int i) {
+    public static final void loadThumbnail(ImageView view, Photo photo, int errorResId) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         if (photo == null) {
             return;

@@ -91,9 +91,7 @@ public final class PhotoStorage {
   }
 
   public final String getFileName(Uri uri) {
-    String result = FilenameUtils.getName(uri.getPath());
-
-    return result;
+    return FilenameUtils.getName(uri.getPath());
   }
 
   public final ArrayList<Pair<Photo, Photo>> loadPhotoPairs(SharedPreferences preferences) {
@@ -138,22 +136,22 @@ public final class PhotoStorage {
 
   // Closes gaps below the highest occupied slot by shifting the slots above each gap down.
   public final void compactSlots(SharedPreferences.Editor editor, SharedPreferences preferences) {
-    Integer lastDust = null;
+    Integer topSlot = null;
 
     for (int i = 10; i >= 1; i--) {
       Pair<String, String> pair = slotKeys(i);
       String beforeKey = pair.getFirst();
 
       if (preferences.contains(beforeKey)) {
-        if (lastDust == null) {
-          lastDust = i;
+        if (topSlot == null) {
+          topSlot = i;
         }
-      } else if (lastDust != null) {
-        for (int j = i + 1; j < lastDust + 1; j++) {
+      } else if (topSlot != null) {
+        for (int j = i + 1; j < topSlot + 1; j++) {
           this.shiftSlot(j, editor, preferences);
         }
         // The highest occupied slot moved down with the rest.
-        lastDust--;
+        topSlot--;
       }
     }
 
@@ -272,8 +270,8 @@ public final class PhotoStorage {
     return preferences.getInt("deblur_count", 0);
   }
 
-  public final boolean saveBooleanArray(boolean[] array, String arrayName, Context mContext) {
-    SharedPreferences.Editor editor = mContext.getSharedPreferences("preferencename", 0).edit();
+  public final boolean saveBooleanArray(boolean[] array, String arrayName, Context context) {
+    SharedPreferences.Editor editor = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE).edit();
 
     editor.putInt(arrayName + "_size", array.length);
     int length = array.length;
@@ -284,8 +282,8 @@ public final class PhotoStorage {
     return editor.commit();
   }
 
-  public final boolean[] loadBooleanArray(String arrayName, Context mContext) {
-    SharedPreferences sp = mContext.getSharedPreferences("preferencename", 0);
+  public final boolean[] loadBooleanArray(String arrayName, Context context) {
+    SharedPreferences sp = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
     // An array that was never saved comes back as ten false values.
     int size = sp.getInt(arrayName + "_size", 10);
     boolean[] array = new boolean[size];

@@ -25,8 +25,7 @@ public final class SingleFileScanner implements MediaScannerConnection.MediaScan
         Intrinsics.checkExpressionValueIsNotNull(absolutePath, "file.absolutePath");
         // Must be set before connect(), because onMediaScannerConnected reads it.
         filePath = absolutePath;
-        connection = new MediaScannerConnection(context,
-            (MediaScannerConnection.MediaScannerConnectionClient)this);
+        connection = new MediaScannerConnection(context, this);
         connection.connect();
     }
 

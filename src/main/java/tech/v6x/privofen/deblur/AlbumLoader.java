@@ -95,7 +95,7 @@ public final class AlbumLoader {
                     }
 
                     // Mask 2: the scanner's second parameter keeps its default value.
-                    result = MediaStoreScanner.queryImageBuckets$default(scanner, currentContext, 0, 2, null);
+                    result = MediaStoreScanner.queryImageBucketsWithDefaults(scanner, currentContext, 0, 2, null);
                 } catch (Exception e) {
                     result = e;
                 }
