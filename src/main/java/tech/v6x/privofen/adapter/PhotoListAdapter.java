@@ -34,7 +34,7 @@ public abstract class PhotoListAdapter
         // of onItemClick.
         holder.getBinding().setPosition(pos);
         holder.getBinding().setPhoto(photo);
-        holder.getBinding().setSelected(isSelectable((photo)));
+        holder.getBinding().setSelected(isSelectable(photo));
         // Applies the values now rather than on the next frame, so a recycled row never briefly
         // shows the previous photo.
         holder.getBinding().executePendingBindings();
@@ -52,15 +52,15 @@ public abstract class PhotoListAdapter
 
     public static final class PhotoViewHolder extends RecyclerView.ViewHolder {
 
-        private final ItemPhotoBinding m_b;
+        private final ItemPhotoBinding binding;
 
         public ItemPhotoBinding getBinding() {
-            return m_b;
+            return binding;
         }
 
         public PhotoViewHolder(ItemPhotoBinding b) {
             super(b.getRoot());
-            m_b = b;
+            binding = b;
         }
     }
 

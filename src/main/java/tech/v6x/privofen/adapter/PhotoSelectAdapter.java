@@ -42,7 +42,7 @@ public abstract class PhotoSelectAdapter
         final Photo photo = getPhoto(pos);
         holder.getBinding().setPhoto(photo);
         holder.getBinding().setPosition(pos);
-        holder.getBinding().setSelected(isSelectable((photo)));
+        holder.getBinding().setSelected(isSelectable(photo));
         holder.getBinding().executePendingBindings();
     }
 
@@ -62,15 +62,15 @@ public abstract class PhotoSelectAdapter
     }
 
     public static final class PhotoSelectViewHolder extends RecyclerView.ViewHolder {
-        private final ItemThumbnailBinding m_b;
+        private final ItemThumbnailBinding binding;
 
         public ItemThumbnailBinding getBinding() {
-            return m_b;
+            return binding;
         }
 
         public PhotoSelectViewHolder(ItemThumbnailBinding b) {
             super(b.getRoot());
-            m_b = b;
+            binding = b;
         }
     }
 

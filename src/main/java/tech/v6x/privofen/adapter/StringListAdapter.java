@@ -51,15 +51,15 @@ public abstract class StringListAdapter
     }
 
     public static final class StringViewHolder extends RecyclerView.ViewHolder {
-        private final ItemAlbumBinding m_b;
+        private final ItemAlbumBinding binding;
 
         public StringViewHolder(ItemAlbumBinding b) {
             super(b.getRoot());
-            m_b = b;
+            binding = b;
         }
 
         public ItemAlbumBinding getBinding() {
-            return m_b;
+            return binding;
         }
     }
 }

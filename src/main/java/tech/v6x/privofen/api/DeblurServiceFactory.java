@@ -3,7 +3,6 @@ package tech.v6x.privofen.api;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -17,9 +16,9 @@ final class DeblurServiceFactory extends Lambda implements Function0 {
         // No call adapter is added, so methods return plain Call objects, which PhotoUploader runs
         // synchronously with execute().
         Retrofit retrofit = builder.baseUrl(System.getProperty("privofen.baseUrl", "https://api.photo-service.example/"))
-                .addConverterFactory((Converter.Factory) GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return (DeblurService) retrofit.create(DeblurService.class);
+        return retrofit.create(DeblurService.class);
     }
 
     @Override
@@ -37,7 +36,6 @@ final class DeblurServiceFactory extends Lambda implements Function0 {
     }
 
     static {
-        DeblurServiceFactory instance = new DeblurServiceFactory();
-        INSTANCE = instance;
+        INSTANCE = new DeblurServiceFactory();
     }
 }

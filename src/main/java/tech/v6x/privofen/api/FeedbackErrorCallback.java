@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
  * Forwards the Throwable of a failed call to FeedbackSender.logSendError, which logs it and passes
  * it to onError.
  */
-final class FeedbackErrorCallback<T> implements io.reactivex.functions.Consumer<Throwable> {
+final class FeedbackErrorCallback implements io.reactivex.functions.Consumer<Throwable> {
     FeedbackErrorCallback(Context context, Function1 onError) {
         this.context = context;
         this.onError = onError;

@@ -11,9 +11,6 @@ import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import retrofit2.Response;
 
@@ -25,13 +22,11 @@ import tech.v6x.privofen.model.FeedbackRequest;
  */
 public final class FeedbackSender {
 
-    private static final Lazy serviceLazy = LazyKt.lazy((Function0) FeedbackServiceFactory.INSTANCE);
+    private static final Lazy serviceLazy = LazyKt.lazy(FeedbackServiceFactory.INSTANCE);
     public static final FeedbackSender INSTANCE = new FeedbackSender();
     
     private final FeedbackService getService() {
-        Lazy lazy = serviceLazy;
-        KProperty property = delegatedProperties[0];
-        return (FeedbackService) lazy.getValue();
+        return (FeedbackService) serviceLazy.getValue();
     }
     
     /**
@@ -43,8 +38,8 @@ public final class FeedbackSender {
         getService().sendFeedback(new FeedbackRequest(email, content))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe((io.reactivex.functions.Consumer) new FeedbackSuccessCallback(context, onSuccess, onError),
-                        (io.reactivex.functions.Consumer) new FeedbackErrorCallback(context, onError));
+                .subscribe(new FeedbackSuccessCallback(context, onSuccess, onError),
+                        new FeedbackErrorCallback(context, onError));
     }
 
     /**
@@ -79,7 +74,5 @@ public final class FeedbackSender {
 
     private FeedbackSender() {
     }
-    
-    static final KProperty[] delegatedProperties = new KProperty[] { (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FeedbackSender.class), "service", "getService()Ltech/v6x/privofen/api/FeedbackService;")) };
 
 }

@@ -3,8 +3,6 @@ package tech.v6x.privofen.api;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import retrofit2.CallAdapter;
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -17,10 +15,10 @@ final class FeedbackServiceFactory extends Lambda implements Function0 {
     public final FeedbackService createService() {
         Retrofit.Builder builder = new Retrofit.Builder();
         Retrofit retrofit = builder.baseUrl(System.getProperty("privofen.baseUrl", "https://api.photo-service.example/"))
-                .addConverterFactory((Converter.Factory) GsonConverterFactory.create())
-                .addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
-        return (FeedbackService) retrofit.create(FeedbackService.class);
+        return retrofit.create(FeedbackService.class);
     }
 
     @Override
@@ -35,7 +33,6 @@ final class FeedbackServiceFactory extends Lambda implements Function0 {
     }
 
     static {
-        FeedbackServiceFactory instance = new FeedbackServiceFactory();
-        INSTANCE = instance;
+        INSTANCE = new FeedbackServiceFactory();
     }
 }

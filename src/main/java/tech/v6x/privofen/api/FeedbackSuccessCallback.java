@@ -11,7 +11,7 @@ import retrofit2.Response;
  * Forwards each delivered Response to FeedbackSender.handleResponse, which chooses onSuccess or
  * onError by the status code.
  */
-final class FeedbackSuccessCallback<T> implements io.reactivex.functions.Consumer<Response<Void>> {
+final class FeedbackSuccessCallback implements io.reactivex.functions.Consumer<Response<Void>> {
     FeedbackSuccessCallback(Context context, Function0 onSuccess, Function1 onError) {
         this.context = context;
         this.onSuccess = onSuccess;

@@ -11,10 +11,6 @@ import java.net.HttpURLConnection;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -38,13 +34,11 @@ public final class PhotoUploader {
      * DeblurServiceFactory builds the service on the first getService call, and that one instance
      * is reused afterwards.
      */
-    private static final Lazy serviceLazy = LazyKt.lazy((Function0) DeblurServiceFactory.INSTANCE);
+    private static final Lazy serviceLazy = LazyKt.lazy(DeblurServiceFactory.INSTANCE);
     public static final PhotoUploader INSTANCE = new PhotoUploader();
 
     private final DeblurService getService() {
-        Lazy lazy = serviceLazy;
-        KProperty property = delegatedProperties[0];
-        return (DeblurService) lazy.getValue();
+        return (DeblurService) serviceLazy.getValue();
     }
 
     /**
@@ -61,20 +55,20 @@ public final class PhotoUploader {
 
         // PROCESS
         NamedType dummy = new NamedType("__temp__.jpg", "image/jpeg");
-        Response<UploadTicket> response1;
+        Response<UploadTicket> ticketResponse;
 
         try {
             // Initiate upload
-            response1 = INSTANCE.getService().requestUploadUrl(dummy).execute();
+            ticketResponse = INSTANCE.getService().requestUploadUrl(dummy).execute();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
         // Either a non-200 status or an empty body counts as failure.
-        if (!INSTANCE.isSuccessful(response1)) {
+        if (!INSTANCE.isSuccessful(ticketResponse)) {
             analytics.logEvent("failed_RequestUploadUrl", bundle);
-            UploadTicket ticket = response1.body();
+            UploadTicket ticket = ticketResponse.body();
             Log.d("Service", "failed RequestUploadUrl with key: " + (ticket != null ? ticket.getKey() : null));
             return null;
         }
@@ -82,19 +76,19 @@ public final class PhotoUploader {
 
         RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), bytes);
 
-        Response<ResponseBody> response2;
+        Response<ResponseBody> uploadResponse;
 
         try {
             // Upload the file
-            response2 = INSTANCE.getService().uploadFile(response1.body().getUploadURL(), body).execute();
+            uploadResponse = INSTANCE.getService().uploadFile(ticketResponse.body().getUploadURL(), body).execute();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
-        if (!INSTANCE.isSuccessful(response2)) {
+        if (!INSTANCE.isSuccessful(uploadResponse)) {
             analytics.logEvent("failed_Upload", bundle);
-            Log.d("Service","failed Upload with key: " + response1.body().getKey());
+            Log.d("Service","failed Upload with key: " + ticketResponse.body().getKey());
             return null;
         }
 
@@ -106,11 +100,11 @@ public final class PhotoUploader {
 
             progressView.setState(3);
 
-            Response<DownloadResult> response3;
+            Response<DownloadResult> resultResponse;
 
             try {
                 // Pull result
-                response3 = INSTANCE.getService().getResult(response1.body().getKey(), "__temp__.jpg").execute();
+                resultResponse = INSTANCE.getService().getResult(ticketResponse.body().getKey(), "__temp__.jpg").execute();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -118,35 +112,34 @@ public final class PhotoUploader {
 
             // An unsuccessful poll means the result is not ready yet, so it is retried. An
             // exception during a poll ends the whole upload instead.
-            if (!INSTANCE.isSuccessful(response3)) {
-                Log.d("Service", String.valueOf(index) + " pulling with key: " + response1.body().getKey());
+            if (!INSTANCE.isSuccessful(resultResponse)) {
+                Log.d("Service", String.valueOf(index) + " pulling with key: " + ticketResponse.body().getKey());
                 continue;
             }
             progressView.setState(4);
 
-            Response<ResponseBody> response4;
+            Response<ResponseBody> fileResponse;
 
             try {
                 // Download result
-                response4 = INSTANCE.getService().getFile(response3.body().getDownloadURL()).execute();
+                fileResponse = INSTANCE.getService().getFile(resultResponse.body().getDownloadURL()).execute();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
 
-            if (!INSTANCE.isSuccessful(response4)) {
+            if (!INSTANCE.isSuccessful(fileResponse)) {
                 analytics.logEvent("failed_download", bundle);
-                Log.d("Service", "fail download with key: " + response1.body().getKey());
+                Log.d("Service", "fail download with key: " + ticketResponse.body().getKey());
                 return null;
             } else {
                 // The whole result is read into memory.
-                byte[] temporaryResult = IOUtils.toByteArray(response4.body().byteStream());
-                return temporaryResult;
+                return IOUtils.toByteArray(fileResponse.body().byteStream());
             }
         }
 
         analytics.logEvent("over_max_pulling", bundle);
-        Log.d("Service", "Over Max pulling with key: " + response1.body().getKey());
+        Log.d("Service", "Over Max pulling with key: " + ticketResponse.body().getKey());
         return null;
     }
 
@@ -156,8 +149,6 @@ public final class PhotoUploader {
     public final <T> boolean isSuccessful(Response<T> response) {
         return response.code() == HttpURLConnection.HTTP_OK && response.body() != null;
     }
-
-    static final KProperty[] delegatedProperties = new KProperty[] { (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoUploader.class), "service", "getService()Ltech/v6x/privofen/api/DeblurService;")) };
 
     private PhotoUploader() {
     }

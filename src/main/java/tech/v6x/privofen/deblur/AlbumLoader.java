@@ -17,7 +17,7 @@ import tech.privofen.system.MediaStoreScanner;
  * when the media observer reports a change.
  */
 public final class AlbumLoader {
-    private final MediaObserver lifecycle;
+    private final MediaObserver mediaObserver;
     private Map<String, PhotoList> albums;
     private Context context;
     private Callback callback;
@@ -25,7 +25,7 @@ public final class AlbumLoader {
     public AlbumLoader(Context context, Callback callback){
         this.context = context;
         this.callback = callback;
-        lifecycle = new MediaObserver(this.context);
+        mediaObserver = new MediaObserver(this.context);
         // albums is still null at this point, so the constructor always starts a load.
         if (hasAlbums()) {
             Callback current = this.callback;
@@ -51,7 +51,7 @@ public final class AlbumLoader {
      * Does nothing unless the observer has seen a media change since the last load started.
      */
     public final void refreshIfStale() {
-        if (lifecycle.isChanged()) {
+        if (mediaObserver.isChanged()) {
             this.load();
         }
 
@@ -62,14 +62,14 @@ public final class AlbumLoader {
      * result is not stored.
      */
     public final void release() {
-        lifecycle.release();
-        context = (Context)null;
-        callback = (Callback)null;
+        mediaObserver.release();
+        context = null;
+        callback = null;
     }
 
     @SuppressLint("StaticFieldLeak")
     public final void load() {
-        lifecycle.reset();
+        mediaObserver.reset();
         if (callback != null) {
             Callback current = callback;
             if (current == null) {

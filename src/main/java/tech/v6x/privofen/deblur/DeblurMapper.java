@@ -21,7 +21,7 @@ import tech.v6x.privofen.widget.ProgressView;
 /**
  * Turns one photo into an observable that runs load, upload and save, then completes.
  */
-final class DeblurMapper<T, R> implements Function<Photo, Observable<Deblurrer.DeblurResult>> {
+final class DeblurMapper implements Function<Photo, Observable<Deblurrer.DeblurResult>> {
 
     final Context context;
     final ProgressView progressView;
@@ -33,32 +33,32 @@ final class DeblurMapper<T, R> implements Function<Photo, Observable<Deblurrer.D
     }
 
     @Override
-    public final Observable<Deblurrer.DeblurResult> apply(Photo it) {
-        Intrinsics.checkParameterIsNotNull(it, "it");
-        return Observable.create((ObservableOnSubscribe) (new ObservableOnSubscribe() {
+    public final Observable<Deblurrer.DeblurResult> apply(Photo photo) {
+        Intrinsics.checkParameterIsNotNull(photo, "photo");
+        return Observable.create(new ObservableOnSubscribe<Deblurrer.DeblurResult>() {
             @Override
-            public final void subscribe(ObservableEmitter emitter) throws IOException {
+            public final void subscribe(ObservableEmitter<Deblurrer.DeblurResult> emitter) throws IOException {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
                 try {
                     Context context = DeblurMapper.this.context;
-                    Uri uri = it.getUri();
+                    Uri uri = photo.getUri();
                     // A photo without a uri throws here before any work is done.
                     if (uri == null) {
                         Intrinsics.throwNpe();
                     }
                     // The JPEG and the EXIF data both come from the source uri, so the saved file
                     // takes its orientation from the original.
-                    byte[] jpeg = Deblurrer.access$loadJpegBytes(Deblurrer.INSTANCE, context, uri);
+                    byte[] jpeg = Deblurrer.INSTANCE.loadJpegBytes(context, uri);
 
-                    Uri exifUri = it.getUri();
+                    Uri exifUri = photo.getUri();
                     if (exifUri == null) {
                         Intrinsics.throwNpe();
                     }
-                    ExifInterface exif = Deblurrer.access$readExif(Deblurrer.INSTANCE, exifUri);
-                    File deblurred = Deblurrer.access$saveDeblurred(Deblurrer.INSTANCE, DeblurMapper.this.context, jpeg,
+                    ExifInterface exif = Deblurrer.INSTANCE.readExif(exifUri);
+                    File deblurred = Deblurrer.INSTANCE.saveDeblurred(DeblurMapper.this.context, jpeg,
                             exif, DeblurMapper.this.progressView);
                     if (deblurred == null) {
-                        emitter.onNext(new Deblurrer.DeblurResult(new Photo(deblurred), (File) null));
+                        emitter.onNext(new Deblurrer.DeblurResult(new Photo(deblurred), null));
                     } else {
                         emitter.onNext(new Deblurrer.DeblurResult(new Photo(deblurred), new File("")));
                     }
@@ -70,6 +70,6 @@ final class DeblurMapper<T, R> implements Function<Photo, Observable<Deblurrer.D
                 }
 
             }
-        }));
+        });
     }
 }

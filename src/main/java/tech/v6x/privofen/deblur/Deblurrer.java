@@ -12,7 +12,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
@@ -44,20 +43,13 @@ public final class Deblurrer {
         return bitmap;
     }
 
-    private ExifInterface readExif(Uri uri) throws IOException {
+    ExifInterface readExif(Uri uri) throws IOException {
         // Reads the file at the uri's path, so it needs a uri whose path is a file path, such as
         // one made by Uri.fromFile.
         return new ExifInterface(uri.getPath());
     }
 
-    /**
-     * The access$ bridges let DeblurMapper call the private helpers.
-     */
-    public static final ExifInterface access$readExif(Deblurrer deblurrer, Uri uri) throws IOException {
-        return deblurrer.readExif(uri);
-    }
-
-    private File saveDeblurred(Context context, byte[] jpeg, ExifInterface exif, ProgressView callback) throws IOException, InterruptedException{
+    File saveDeblurred(Context context, byte[] jpeg, ExifInterface exif, ProgressView callback) throws IOException, InterruptedException{
         // The uploader returns the processed JPEG. On null, nothing is written and null is
         // returned.
         jpeg = PhotoUploader.uploadPhoto(jpeg, callback);
@@ -75,26 +67,21 @@ public final class Deblurrer {
         }
         // Carry the source photo's orientation over to the saved file.
         ExifInterface exifInterface = new ExifInterface(cache.getPath());
-        String removedExif = exif.getAttribute("Orientation");;
-        exifInterface.setAttribute("Orientation", removedExif);
+        String orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+        exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
         exifInterface.saveAttributes();
 
         return cache;
     }
 
-    public static final File access$saveDeblurred(Deblurrer deblurrer, Context context, byte[] jpeg, ExifInterface exif,
-            ProgressView callback) throws IOException, InterruptedException {
-        return deblurrer.saveDeblurred(context, jpeg, exif, callback);
-    }
-
-    private byte[] loadJpegBytes(Context context, Uri photo) throws IOException{
+    byte[] loadJpegBytes(Context context, Uri photo) throws IOException{
         // The source is loaded through FileUtils with 1920 as the size argument before being
         // encoded.
         Bitmap bitmap = FileUtils.INSTANCE.loadScaledBitmap(context, photo, 1920);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Bitmap output = bitmap;
         // Half-float bitmaps are copied to ARGB_8888 before JPEG encoding.
-        if ( Build.VERSION.SDK_INT >= 26 && bitmap.getConfig() == Bitmap.Config.RGBA_F16) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bitmap.getConfig() == Bitmap.Config.RGBA_F16) {
             output = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
 
@@ -103,10 +90,6 @@ public final class Deblurrer {
         byte[] bytes = stream.toByteArray();
         Intrinsics.checkExpressionValueIsNotNull(bytes, "stream.toByteArray()");
         return bytes;
-    }
-
-    public static final byte[] access$loadJpegBytes(Deblurrer deblurrer, Context context, Uri photo) throws IOException {
-        return deblurrer.loadJpegBytes(context, photo);
     }
 
     public final Disposable deblurPhoto(
@@ -121,7 +104,7 @@ public final class Deblurrer {
         Intrinsics.checkParameterIsNotNull(onNext, "onNext");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
         Intrinsics.checkParameterIsNotNull(progressView, "progressView");
-        Function mapper = (Function) (new DeblurMapper(context, progressView));
+        DeblurMapper mapper = new DeblurMapper(context, progressView);
         // The pipeline is built per call. Results and errors arrive on the main thread, and
         // disposing the returned Disposable stops delivery.
         Disposable disposable = Observable.just(photo).flatMap(mapper).subscribeOn(Schedulers.io())
@@ -142,7 +125,6 @@ public final class Deblurrer {
     }
 
     static {
-        Deblurrer instance = new Deblurrer();
-        INSTANCE = instance;
+        INSTANCE = new Deblurrer();
     }
 }
