@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class DeblurActivity extends AppCompatActivity {
     * the intent that started it, since a later builder call or a new process changes it.
     */
    private static DeblurActivity.DeblurCompanion.EntryMode entryMode;
-   public static final DeblurActivity.DeblurCompanion Companion = new DeblurActivity.DeblurCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+   public static final DeblurActivity.DeblurCompanion Companion = new DeblurActivity.DeblurCompanion(null);
    private DeblurActivityBinding binding;
    private Photo beforePhoto;
    private FirebaseAnalytics firebaseAnalytics;
@@ -104,16 +105,15 @@ public final class DeblurActivity extends AppCompatActivity {
    }
 
    /**
-    * Gravity 81 is BOTTOM | CENTER_HORIZONTAL. The x offset follows the visible share buttons, the
-    * y offset is 83 dp in pixels, and duration 0 is the short length.
+    * The x offset follows the visible share buttons, and the y offset is 83 dp in pixels.
     */
    private final void showDownloadToast(int textRes) {
       LayoutInflater inflater = this.getLayoutInflater();
       View container = this.findViewById(R.id.downloadToast);
       View toastView = inflater.inflate(R.layout.download_toast, (ViewGroup)container);
       Toast toast = new Toast(this.getApplicationContext());
-      toast.setDuration(0);
-      toast.setGravity(81, (int)ScreenMetrics.Companion.dpToPx(this.toastOffsets[this.toastOffsetIndex]), (int)ScreenMetrics.Companion.dpToPx(83.0F));
+      toast.setDuration(Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, (int)ScreenMetrics.Companion.dpToPx(this.toastOffsets[this.toastOffsetIndex]), (int)ScreenMetrics.Companion.dpToPx(83.0F));
       toast.setView(toastView);
       View textView = toastView.findViewById(R.id.toast_text);
       ((TextView)textView).setText(textRes);
@@ -132,7 +132,7 @@ public final class DeblurActivity extends AppCompatActivity {
 
       ProgressView progress = currentBinding.progressView;
       Intrinsics.checkExpressionValueIsNotNull(progress, "m_binding.progress");
-      progress.setVisibility(0);
+      progress.setVisibility(View.VISIBLE);
       currentBinding = this.binding;
       if(currentBinding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("m_binding");
@@ -153,13 +153,13 @@ public final class DeblurActivity extends AppCompatActivity {
                   @Override
                   public void handleMessage(Message msg) {
                      Intrinsics.checkParameterIsNotNull(msg, "msg");
-                     ViewFadeInAnimator.fadeIn((View)DeblurActivity.getBinding(DeblurActivity.this).buttonBar, 200);
+                     ViewFadeInAnimator.fadeIn(DeblurActivity.getBinding(DeblurActivity.this).buttonBar, 200);
                   }
                };
                DeblurActivity.getBinding(DeblurActivity.this).compareImage.slideWithHandler(handler);
                ProgressView progressView = DeblurActivity.getBinding(DeblurActivity.this).progressView;
                Intrinsics.checkExpressionValueIsNotNull(progressView, "m_binding.progress");
-               progressView.setVisibility(8);
+               progressView.setVisibility(View.GONE);
                SelectPhotosActivity selectActivity = SelectPhotosActivity.Companion.getInstance();
                if(selectActivity == null) {
                   Intrinsics.throwNpe();
@@ -167,10 +167,10 @@ public final class DeblurActivity extends AppCompatActivity {
 
                selectActivity.finish();
             } else {
-               Intent intent = SelectPhotosActivity.Companion.createIntent((Context)DeblurActivity.this);
-               intent.putExtra("deblurLayoutVisible", 0);
-               intent.putExtra("albumVisible", 4);
-               intent.putExtra("selectedPhoto", (Parcelable)DeblurActivity.getBeforePhoto(DeblurActivity.this));
+               Intent intent = SelectPhotosActivity.Companion.createIntent(DeblurActivity.this);
+               intent.putExtra("deblurLayoutVisible", View.VISIBLE);
+               intent.putExtra("albumVisible", View.INVISIBLE);
+               intent.putExtra("selectedPhoto", DeblurActivity.getBeforePhoto(DeblurActivity.this));
                DeblurActivity.this.startActivity(intent);
                SelectPhotosActivity selectActivity = SelectPhotosActivity.Companion.getInstance();
                if(selectActivity == null) {
@@ -191,11 +191,11 @@ public final class DeblurActivity extends AppCompatActivity {
             DeblurActivity.getBinding(DeblurActivity.this).progressView.setStateAndRestart(0);
             ProgressView progressView = DeblurActivity.getBinding(DeblurActivity.this).progressView;
             Intrinsics.checkExpressionValueIsNotNull(progressView, "m_binding.progress");
-            progressView.setVisibility(8);
+            progressView.setVisibility(View.GONE);
             StringBuilder message = new StringBuilder();
             message.append("Error : ");
             message.append(error.getMessage());
-            Toast.makeText((Context)DeblurActivity.this, (CharSequence)message.toString(), 0).show();
+            Toast.makeText(DeblurActivity.this, message.toString(), Toast.LENGTH_SHORT).show();
          }
       };
       // The earlier subscription has to be handled before the field is overwritten, or the
@@ -206,7 +206,7 @@ public final class DeblurActivity extends AppCompatActivity {
       }
 
       Deblurrer deblurrer = Deblurrer.INSTANCE;
-      Context context = (Context)this;
+      Context context = this;
       Photo before = this.beforePhoto;
       if(before == null) {
          Intrinsics.throwUninitializedPropertyAccessException("m_beforePhoto");
@@ -231,9 +231,8 @@ public final class DeblurActivity extends AppCompatActivity {
          this.viewCache = new HashMap();
       }
 
-      View cached = (View)this.viewCache.get(Integer.valueOf(viewId));
-      View view = cached;
-      if(cached == null) {
+      View view = (View)this.viewCache.get(Integer.valueOf(viewId));
+      if(view == null) {
          view = this.findViewById(viewId);
          this.viewCache.put(Integer.valueOf(viewId), view);
       }
@@ -242,11 +241,11 @@ public final class DeblurActivity extends AppCompatActivity {
    }
 
    public final boolean canShareToFacebook() {
-      return ShareHelper.INSTANCE.isFacebookInstalled((Activity)this);
+      return ShareHelper.INSTANCE.isFacebookInstalled(this);
    }
 
    public final boolean canShareToInstagram() {
-      return ShareHelper.INSTANCE.isInstagramInstalled((Activity)this);
+      return ShareHelper.INSTANCE.isInstagramInstalled(this);
    }
 
    /**
@@ -260,13 +259,13 @@ public final class DeblurActivity extends AppCompatActivity {
       }
 
       Handler handler = new Handler();
-      handler.postDelayed((Runnable)(new Runnable() {
+      handler.postDelayed(new Runnable() {
          @Override
          public final void run() {
             DeblurActivity.this.onBackPressed();
             DeblurActivity.this.finish();
          }
-      }), 200L);
+      }, 200L);
    }
 
    public final void disableShare() {
@@ -354,7 +353,7 @@ public final class DeblurActivity extends AppCompatActivity {
             Intrinsics.checkExpressionValueIsNotNull(beforePath, "m_beforePhoto.uri!!.path");
             String newPath = targetFile.getAbsolutePath();
             Intrinsics.checkExpressionValueIsNotNull(newPath, "newFile.absolutePath");
-            SharedPreferences preferences = this.getSharedPreferences("pref", 0);
+            SharedPreferences preferences = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
             Intrinsics.checkExpressionValueIsNotNull(preferences, "getSharedPreferences(\"pref\", Context.MODE_PRIVATE)");
             // Stored as the before URI's path plus the copy's absolute path, in the private "pref"
             // preferences.
@@ -397,7 +396,7 @@ public final class DeblurActivity extends AppCompatActivity {
       if(requestCode == 100) {
          ProgressView progressView = (ProgressView)this.findCachedViewById(ResourceIds.IdConstants.progress);
          Intrinsics.checkExpressionValueIsNotNull(progressView, "progress");
-         progressView.setVisibility(8);
+         progressView.setVisibility(View.GONE);
          File sharedFile = PhotoStorage.INSTANCE.getSharedImageFile();
          if(sharedFile == null) {
             Intrinsics.throwNpe();
@@ -433,7 +432,7 @@ public final class DeblurActivity extends AppCompatActivity {
    public void onConfigurationChanged(Configuration newConfig) {
       // Dimensions can change with configuration, so the pixel metrics are recomputed.
       super.onConfigurationChanged(newConfig);
-      ScreenMetrics.Companion.loadMetrics((Context)this);
+      ScreenMetrics.Companion.loadMetrics(this);
    }
 
    @Override
@@ -444,14 +443,14 @@ public final class DeblurActivity extends AppCompatActivity {
       Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
       fileUtils.clearCache(applicationContext);
       super.onCreate(savedInstanceState);
-      Context context = (Context)this;
+      Context context = this;
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
       Intrinsics.checkExpressionValueIsNotNull(analytics, "FirebaseAnalytics.getInstance(this)");
       this.firebaseAnalytics = analytics;
       AppEventsLogger logger = AppEventsLogger.newLogger(context);
       Intrinsics.checkExpressionValueIsNotNull(logger, "AppEventsLogger.newLogger(this)");
       this.fbLogger = logger;
-      Activity activity = (Activity)this;
+      Activity activity = this;
       ViewDataBinding dataBinding = DataBindingUtil.setContentView(activity, R.layout.activity_deblur);
       Intrinsics.checkExpressionValueIsNotNull(dataBinding, "DataBindingUtil.setConte\u2026R.layout.activity_deblur)");
       this.binding = (DeblurActivityBinding)dataBinding;
@@ -474,13 +473,13 @@ public final class DeblurActivity extends AppCompatActivity {
          }
 
          Photo emptyPhoto = new Photo();
-         currentBinding.setPhotoPair(new PhotoPair(before, emptyPhoto, 0, 4, (kotlin.jvm.internal.DefaultConstructorMarker)null));
+         currentBinding.setPhotoPair(new PhotoPair(before, emptyPhoto, 0, 4, null));
          currentBinding = this.binding;
          if(currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
-         currentBinding.setActivity((DeblurActivity)this);
+         currentBinding.setActivity(this);
          this.startDeblur();
       } else {
          ViewDataBinding pairBinding = DataBindingUtil.setContentView(activity, R.layout.activity_deblur);
@@ -542,7 +541,7 @@ public final class DeblurActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("m_binding");
          }
 
-         activityBinding.setActivity((DeblurActivity)this);
+         activityBinding.setActivity(this);
          activityBinding = this.binding;
          if(activityBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("m_binding");
@@ -578,12 +577,12 @@ public final class DeblurActivity extends AppCompatActivity {
             }
 
             this.afterPhoto = targetPair.getTargetPhoto();
-            (new Handler()).postDelayed((Runnable)(new Runnable() {
+            (new Handler()).postDelayed(new Runnable() {
                @Override
                public final void run() {
-                  ViewFadeInAnimator.fadeIn((View)DeblurActivity.getBinding(DeblurActivity.this).buttonBar, 400);
+                  ViewFadeInAnimator.fadeIn(DeblurActivity.getBinding(DeblurActivity.this).buttonBar, 400);
                }
-            }), 500L);
+            }, 500L);
          } else {
             this.hasAfterPhoto = false;
          }
@@ -598,17 +597,15 @@ public final class DeblurActivity extends AppCompatActivity {
       if(!this.canShareToFacebook()) {
          shareButton = (ImageButton)this.findCachedViewById(ResourceIds.IdConstants.facebookButton);
          Intrinsics.checkExpressionValueIsNotNull(shareButton, "facebookButton");
-         shareButton.setVisibility(8);
-         int index = this.toastOffsetIndex;
-         this.toastOffsetIndex = index - 1;
+         shareButton.setVisibility(View.GONE);
+         this.toastOffsetIndex--;
       }
 
       if(!this.canShareToInstagram()) {
          shareButton = (ImageButton)this.findCachedViewById(ResourceIds.IdConstants.instagramButton);
          Intrinsics.checkExpressionValueIsNotNull(shareButton, "instagramButton");
-         shareButton.setVisibility(8);
-         int index = this.toastOffsetIndex;
-         this.toastOffsetIndex = index - 1;
+         shareButton.setVisibility(View.GONE);
+         this.toastOffsetIndex--;
       }
 
    }
@@ -686,7 +683,7 @@ public final class DeblurActivity extends AppCompatActivity {
          Intrinsics.checkParameterIsNotNull(selectedPhoto, "selectedPhoto");
          DeblurActivity.setEntryMode(DeblurActivity.DeblurCompanion.EntryMode.AFTER_SELECT_PHOTO);
          Intent intent = new Intent(context, DeblurActivity.class);
-         intent.putExtra("SELECTED_PHOTO", (Parcelable)selectedPhoto);
+         intent.putExtra("SELECTED_PHOTO", selectedPhoto);
          return intent;
       }
 
@@ -695,7 +692,7 @@ public final class DeblurActivity extends AppCompatActivity {
          Intrinsics.checkParameterIsNotNull(selectedTwoPhotos, "selectedTwoPhotos");
          DeblurActivity.setEntryMode(DeblurActivity.DeblurCompanion.EntryMode.AFTER_MAIN);
          Intent intent = new Intent(context, DeblurActivity.class);
-         intent.putExtra("SELECTED_TWO_PHOTO", (Parcelable)selectedTwoPhotos);
+         intent.putExtra("SELECTED_TWO_PHOTO", selectedTwoPhotos);
          return intent;
       }
 

@@ -160,8 +160,8 @@ class MainActivity : AppCompatActivity() {
     private fun refreshPhotos() {
         val photoPairs = PhotoStorage.INSTANCE.loadPhotoPairs(getSharedPreferences("pref", Context.MODE_PRIVATE))
         val photos = ArrayList<PhotoPair>()
-        for (poto in photoPairs) {
-            photos.add(PhotoPair(poto.first, poto.second, 2))
+        for (pair in photoPairs) {
+            photos.add(PhotoPair(pair.first, pair.second, 2))
         }
         // A demo pair is shown unless one of its two slots is marked as removed
         val removedChecks = PhotoStorage.INSTANCE.loadBooleanArray("RemovedCheckList", applicationContext)
@@ -226,10 +226,10 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    override fun onActivityResult(action: Int, unused: Int, data: Intent?) {
-        super.onActivityResult(action, unused, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // Posted so the permission and settings handling runs after this callback has returned.
-        Handler().post { PermissionHelper.handleSettingsResult(this@MainActivity, action, unused, data, this@MainActivity::nextPermissions) }
+        Handler().post { PermissionHelper.handleSettingsResult(this@MainActivity, requestCode, resultCode, data, this@MainActivity::nextPermissions) }
     }
 
     override fun onBackPressed() {
@@ -281,9 +281,9 @@ class MainActivity : AppCompatActivity() {
         sliderRestorePending = !backPressed
     }
 
-    override fun onRequestPermissionsResult(action: Int, permissions: Array<String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(action, permissions, grantResults)
-        Handler().post { PermissionHelper.handlePermissionResult(this@MainActivity, action, permissions, grantResults, this@MainActivity::nextPermissions) }
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        Handler().post { PermissionHelper.handlePermissionResult(this@MainActivity, requestCode, permissions, grantResults, this@MainActivity::nextPermissions) }
     }
 
     override fun onResume() {
@@ -328,10 +328,10 @@ class MainActivity : AppCompatActivity() {
             m_b.thumbnailList.smoothScrollBy(snapAmount * 3 / 2, 0)
             return
         }
-        val coords2 = IntArray(2)
-        view.getLocationOnScreen(coords2)
-        val selectedStartX = coords2[0]
-        val selectedEndX = coords2[0] + snapAmount
+        val selectedCoords = IntArray(2)
+        view.getLocationOnScreen(selectedCoords)
+        val selectedStartX = selectedCoords[0]
+        val selectedEndX = selectedCoords[0] + snapAmount
         // A thumbnail cut off on the right scrolls the list forward; one cut off on the left
         // scrolls it back.
         if (selectedEndX > m_b.thumbnailList.width + startX) {
@@ -474,7 +474,7 @@ class MainActivity : AppCompatActivity() {
         // The 100 ms delay and the transitions apply only on API 21 and above; older devices just
         // change visibility after the delay.
         Handler().postDelayed({
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val rect = Rect()
                 m_b.mainRoot.getGlobalVisibleRect(rect)
                 val transition = Explode()
@@ -499,7 +499,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun showThumbnails() {
         Handler().postDelayed({
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val rect = Rect()
                 m_b.mainRoot.getGlobalVisibleRect(rect)
                 val slide = Slide(Gravity.BOTTOM)

@@ -169,11 +169,11 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
     private val albumAdapter = object : StringListAdapter() {
         override fun getItem(position: Int): String? {
-            val a = albums ?: return null
+            val loadedAlbums = albums ?: return null
             // "Total" goes in first. The sort below is stable, so it stays ahead of any album with
             // the same photo count.
             val keys = mutableListOf("Total")
-            a.keys.filter { it != "Total" }.forEach { keys.add(it) }
+            loadedAlbums.keys.filter { it != "Total" }.forEach { keys.add(it) }
 
             if (keys.size > 1) {
                 // Sizes are negated so larger albums come first.
@@ -514,8 +514,8 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
      * activity itself.
      */
     override fun onBackPressed() {
-        val viewById = findViewById<RecyclerView>(R.id.album_list)
-        if(viewById.visibility == View.VISIBLE) {
+        val albumList = findViewById<RecyclerView>(R.id.album_list)
+        if(albumList.visibility == View.VISIBLE) {
             hideAlbumList()
         }
         else if (snackbarHolder?.snackbar != null) {
@@ -636,7 +636,7 @@ class SelectPhotosActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         super.onSaveInstanceState(outState)
         // These keys are the ones read back in onCreate, both from saved state and from intent
         // extras.
-        outState!!.putInt("deblurLayoutVisible", binding.beforeDeblurLayout.visibility)
+        outState.putInt("deblurLayoutVisible", binding.beforeDeblurLayout.visibility)
         outState.putInt("albumVisible", binding.galleryLayout.visibility)
         outState.putParcelable("selectedPhoto", selectedPhoto)
 
