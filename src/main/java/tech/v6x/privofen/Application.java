@@ -1,6 +1,5 @@
 package tech.v6x.privofen;
 
-import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
 import tech.privofen.system.ScreenMetrics;
@@ -10,6 +9,6 @@ public final class Application extends MultiDexApplication {
    public void onCreate() {
       super.onCreate();
       // Metrics are set up once per process, before any activity turns dp values into pixels.
-      ScreenMetrics.Companion.loadMetrics((Context)this);
+      ScreenMetrics.Companion.loadMetrics(this);
    }
 }

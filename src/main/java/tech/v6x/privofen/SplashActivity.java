@@ -1,6 +1,5 @@
 package tech.v6x.privofen;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,19 +23,19 @@ public final class SplashActivity extends AppCompatActivity {
       // After 1 s, MainActivity starts with state "launch" only if the check against STARTED
       // passes. That way a splash left during the delay does not navigate. Every resume posts
       // another runnable; once one has navigated, the splash is finishing and the rest do nothing.
-      handler.postDelayed((Runnable)(new Runnable() {
+      handler.postDelayed(new Runnable() {
          @Override
          public final void run() {
             Lifecycle lifecycle = SplashActivity.this.getLifecycle();
             Intrinsics.checkExpressionValueIsNotNull(lifecycle, "lifecycle");
             if(lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED) && !SplashActivity.this.isFinishing()) {
-               Intent intent = new Intent((Context)SplashActivity.this, MainActivity.class);
+               Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                intent.putExtra("state", "launch");
                SplashActivity.this.startActivity(intent);
                SplashActivity.this.finish();
             }
 
          }
-      }), 1000L);
+      }, 1000L);
    }
 }

@@ -45,11 +45,11 @@ public class FragmentDemoPageBinding extends ViewDataBinding  {
         this.forceRebind();
     }
 
-    public static FragmentDemoPageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot) {
-        return inflate(inflater, root, attatchToRoot, DataBindingUtil.getDefaultComponent());
+    public static FragmentDemoPageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentDemoPageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot, DataBindingComponent bindingComponent) {
-        return DataBindingUtil.inflate(inflater, R.layout.fragment_demo_page, root, attatchToRoot, bindingComponent);
+    public static FragmentDemoPageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_demo_page, root, attachToRoot, bindingComponent);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class ItemAlbumBinding extends ViewDataBinding implements android.databin
         this.forceRebind();
     }
 
-    public static ItemAlbumBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot) {
-        return inflate(inflater, root, attatchToRoot, DataBindingUtil.getDefaultComponent());
+    public static ItemAlbumBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    public static ItemAlbumBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot, DataBindingComponent bindingComponent) {
-        return DataBindingUtil.inflate(inflater, R.layout.item_album, root, attatchToRoot, bindingComponent);
+    public static ItemAlbumBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_album, root, attachToRoot, bindingComponent);
     }
 
     /**

@@ -50,11 +50,11 @@ public class ItemPhotoBinding extends ViewDataBinding implements android.databin
         this.forceRebind();
     }
 
-    public static ItemPhotoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot) {
-        return inflate(inflater, root, attatchToRoot, DataBindingUtil.getDefaultComponent());
+    public static ItemPhotoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    public static ItemPhotoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot, DataBindingComponent bindingComponent) {
-        return DataBindingUtil.inflate(inflater, R.layout.item_photo, root, attatchToRoot, bindingComponent);
+    public static ItemPhotoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_photo, root, attachToRoot, bindingComponent);
     }
 
     /**

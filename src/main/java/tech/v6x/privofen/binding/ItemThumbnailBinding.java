@@ -56,11 +56,11 @@ public class ItemThumbnailBinding extends ViewDataBinding implements android.dat
         this.forceRebind();
     }
 
-    public static ItemThumbnailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot) {
-        return inflate(inflater, root, attatchToRoot, DataBindingUtil.getDefaultComponent());
+    public static ItemThumbnailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    public static ItemThumbnailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attatchToRoot, DataBindingComponent bindingComponent) {
-        return DataBindingUtil.inflate(inflater, R.layout.item_thumbnail, root, attatchToRoot, bindingComponent);
+    public static ItemThumbnailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_thumbnail, root, attachToRoot, bindingComponent);
     }
 
     /**

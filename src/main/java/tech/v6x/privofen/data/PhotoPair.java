@@ -103,8 +103,8 @@ public final class PhotoPair extends BaseObservable implements Parcelable {
 
     public void writeToParcel(Parcel dest, int flags) {
         Intrinsics.checkParameterIsNotNull(dest, "dest");
-        dest.writeParcelable((Parcelable) sourcePhoto, flags);
-        dest.writeParcelable((Parcelable) this.targetPhoto, flags);
+        dest.writeParcelable(sourcePhoto, flags);
+        dest.writeParcelable(this.targetPhoto, flags);
         dest.writeInt(this.level);
         // Y is written before X, and the parcel constructor depends on that order.
         dest.writeFloat(this.positionY);

@@ -83,8 +83,8 @@ public class CompareImageView extends AppCompatImageView {
     private float downY = 0;
 
     // setup constructors
-    public CompareImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CompareImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         tapListener = new TapListener();
         gestureDetector = new GestureDetector(context, tapListener);
@@ -117,8 +117,8 @@ public class CompareImageView extends AppCompatImageView {
         public boolean onDoubleTap(MotionEvent event) {
             // Precondition: the parent is a ViewGroup that holds a view with id exitButton, since
             // a double tap clicks it.
-            ImageView viewByIndex = ((ViewGroup) getParent()).findViewById(R.id.exitButton);
-            viewByIndex.callOnClick();
+            ImageView exitButton = ((ViewGroup) getParent()).findViewById(R.id.exitButton);
+            exitButton.callOnClick();
             return true;
         }
     }

@@ -41,8 +41,8 @@ public final class ProgressView extends View {
         initPaints(context);
     }
 
-    public ProgressView(Context context, AttributeSet attributeSet, int id) {
-        super(context, attributeSet, id);
+    public ProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
 
         initPaints(context);
     }
@@ -165,7 +165,7 @@ public final class ProgressView extends View {
     /**
      * Unlike setStateAndRestart, this keeps the current startTime and does not redraw.
      */
-    public void setState(int s) {
-        this.state = s;
+    public void setState(int state) {
+        this.state = state;
     }
 }
