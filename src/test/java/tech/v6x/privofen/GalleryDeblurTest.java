@@ -60,6 +60,7 @@ public class GalleryDeblurTest {
 
     @Before
     public void freshState() throws Exception {
+        Host.freshGlide();
         Host.startServer();
         MainActivity.Companion.setCurrentPage(0);
         SelectPhotosActivity.Companion.setRoamingConfirmed(false);

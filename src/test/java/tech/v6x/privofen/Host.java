@@ -28,6 +28,8 @@ import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -84,6 +86,15 @@ public final class Host {
         } finally {
             startServer();
         }
+    }
+
+    /**
+     * Gives the test its own Glide. One Glide per JVM would keep a load that was in flight when an
+     * earlier test ended: its result went with that test's looper, and a later load of the same
+     * image joins it and never arrives.
+     */
+    static void freshGlide() {
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
     }
 
     /** Runs the main looper for half a second. */

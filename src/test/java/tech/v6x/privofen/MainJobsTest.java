@@ -45,6 +45,7 @@ public class MainJobsTest {
 
     @Before
     public void firstPage() {
+        Host.freshGlide();
         MainActivity.Companion.setCurrentPage(0);
         MainActivity.Companion.setSliderRestorePending(false);
     }
